@@ -1,0 +1,16 @@
+// Stand-in for the game's class_10539 (a loaded texture's contents): only the members the mod calls.
+package net.minecraft;
+
+public class class_10539 {
+    public final class_1011 image;
+    public final Object metadata;
+
+    public class_10539(class_1011 image, Object metadata) {
+        this.image = image;
+        this.metadata = metadata;
+    }
+
+    public static class_10539 method_65871(class_3300 resources, class_2960 id) {
+        return new class_10539(null, null);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's class_11517 (an uploaded chunk mesh): only the members the mod calls.
+package net.minecraft;
+
+public class class_11517 {
+    public boolean closed;
+
+    public void close() {
+        closed = true;
+    }
+}

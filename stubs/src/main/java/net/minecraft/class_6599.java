@@ -1,0 +1,13 @@
+// Stand-in for the game's class_6599 (the controls screen): only the members the mod calls.
+package net.minecraft;
+
+public class class_6599 extends class_437 {
+    public final class_437 parent;
+    public final class_315 options;
+
+    public class_6599(class_437 parent, class_315 options) {
+        super(class_2561.method_43470(""));
+        this.parent = parent;
+        this.options = options;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's class_8662 (an icon button): only the members the mod calls.
+package net.minecraft;
+
+public class class_8662 extends class_4185 {
+    public class_8662(int x, int y, int width, int height, class_2561 message, Press onPress) {
+        super(x, y, width, height, message, onPress);
+    }
+}
