@@ -110,8 +110,9 @@ class SocialJobsTest {
         await("the warp offer", () -> SocialFeed.partyWarp != null, 3000);
         assertEquals("mc.example.org", SocialFeed.partyWarp.getAsJsonObject("target").get("address").getAsString());
         SocialFeed.leaveParty();
-        await("no party", () -> SocialFeed.party == null, 3000);
-        assertNull(SocialFeed.partyWarp, "leaving drops the warp offer");
+        // The /party refresh may clear the party before the feed handles the party event that
+        // drops the warp offer, so both are awaited.
+        await("no party and no warp offer", () -> SocialFeed.party == null && SocialFeed.partyWarp == null, 3000);
     }
 
     @Test @Order(5)
