@@ -5,10 +5,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import standin.host.Launcher;
+
 public class ModList {
     private static final ModList INSTANCE = new ModList();
 
     public final Map<String, Container> mods = new HashMap<>();
+
+    {
+        Launcher.mods.forEach((id, v) -> mods.put(id, new Container(new Info(v))));
+    }
 
     public static ModList get() {
         return INSTANCE;

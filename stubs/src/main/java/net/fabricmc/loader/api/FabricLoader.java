@@ -1,4 +1,5 @@
 // Stand-in for Fabric Loader's FabricLoader (game dirs and loaded mods): only the members the mod calls.
+// Under the stand-in host it answers what standin.host.Launcher loaded.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
@@ -6,12 +7,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.fabricmc.loader.api.metadata.ModMetadata;
+import standin.host.Launcher;
+
 public class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
-    public Path gameDir = Path.of("").toAbsolutePath();
+    public Path gameDir = Launcher.gameDir;
     public Path configDir = gameDir.resolve("config");
     public final Map<String, ModContainer> mods = new HashMap<>();
+
+    {
+        Launcher.mods.forEach((id, v) -> mods.put(id, new ModContainer(new ModMetadata(new Version(v)))));
+    }
 
     public static FabricLoader getInstance() {
         return INSTANCE;

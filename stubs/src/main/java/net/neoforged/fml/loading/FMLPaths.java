@@ -3,10 +3,12 @@ package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
+import standin.host.Launcher;
+
 public enum FMLPaths {
     GAMEDIR;
 
-    public Path path = Path.of("").toAbsolutePath();
+    public Path path = Launcher.gameDir;
 
     public Path get() {
         return path;

@@ -1,0 +1,160 @@
+/*
+ * Stand-in host (not a real mod loader): the launcher that loads the mod on the game stand-ins,
+ * as Fabric, NeoForge or Forge would, and then starts the game.
+ */
+package standin.host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+/**
+ * {@code Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [GAME ARGS...]}: MOD is the mod's
+ * jar or classes directory. Reads the mod's metadata, boots Mixin with its mixin configs, starts
+ * the mod (Fabric: the {@code client} entrypoints; NeoForge/Forge: the {@code @Mod} class) and
+ * hands over to the game ({@link #GAME_MAIN}).
+ */
+public final class Launcher {
+    /** The game's start: {@code main(String[])} of this class, given the GAME ARGS. */
+    public static final String GAME_MAIN = "net.minecraft.client.main.Main";
+
+    /** Each loader and the package its own classes live in; the other loaders' packages are hidden. */
+    private static final Map<String, String> LOADERS = Map.of(
+            "fabric", "net.fabricmc.", "neoforge", "net.neoforged.", "forge", "net.minecraftforge.");
+
+    // What the loader stand-ins answer for the running game; set before any game or mod class loads.
+    /** The game directory (its {@code config} directory is inside). */
+    public static volatile Path gameDir = Path.of("").toAbsolutePath();
+    /** The running loader: fabric, neoforge or forge. */
+    public static volatile String loader = "fabric";
+    /** Loaded mods: id to version. */
+    public static final Map<String, String> mods = new LinkedHashMap<>();
+
+    private Launcher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("usage: Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [GAME ARGS...]");
+            System.exit(2);
+        }
+        int rest = args.length > 3 && args[2].equals("--loader") ? 4 : 2;
+        launch(Path.of(args[0]).toAbsolutePath(), Path.of(args[1]).toAbsolutePath(),
+                rest == 4 ? args[3] : "fabric", Arrays.copyOfRange(args, rest, args.length));
+    }
+
+    static void launch(Path mod, Path game, String kind, String[] gameArgs) throws Exception {
+        if (!LOADERS.containsKey(kind)) throw new IllegalArgumentException("unknown loader " + kind);
+        gameDir = game;
+        loader = kind;
+        Files.createDirectories(game.resolve("config"));
+        List<String> hidden = new ArrayList<>(LOADERS.values());
+        hidden.remove(LOADERS.get(kind));
+        GameLoader l = new GameLoader(mod.toUri().toURL(), hidden);
+        Thread.currentThread().setContextClassLoader(l);
+
+        List<String> configs = new ArrayList<>(), entrypoints = new ArrayList<>();
+        String id;
+        if (kind.equals("fabric")) {
+            JsonObject meta = JsonParser.parseString(text(l, "fabric.mod.json")).getAsJsonObject();
+            id = meta.get("id").getAsString();
+            mods.put(id, meta.get("version").getAsString());
+            for (JsonElement e : array(meta, "mixins")) configs.add(value(e, "config"));
+            for (JsonElement e : array(meta.getAsJsonObject("entrypoints"), "client")) entrypoints.add(value(e, "value"));
+        } else {
+            String toml = text(l, kind.equals("neoforge") ? "META-INF/neoforge.mods.toml" : "META-INF/mods.toml");
+            id = toml(toml, "modId").get(0);
+            mods.put(id, toml(toml, "version").stream().findFirst().orElse(""));
+            configs.addAll(toml(toml, "config"));
+        }
+
+        l.transformer = HostService.boot(l, configs);
+
+        if (kind.equals("fabric")) {
+            var init = Class.forName("net.fabricmc.api.ClientModInitializer", false, l).getMethod("onInitializeClient");
+            for (String e : entrypoints) init.invoke(l.loadClass(e).getConstructor().newInstance());
+        } else {
+            String mark = "L" + LOADERS.get(kind).replace('.', '/') + "fml/common/Mod;";
+            for (String c : annotated(mod, mark, id)) l.loadClass(c).getConstructor().newInstance();
+        }
+
+        Class<?> main;
+        try {
+            main = l.loadClass(GAME_MAIN);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] " + id + " started; no game runtime (" + GAME_MAIN + ") to hand over to");
+            return;
+        }
+        main.getMethod("main", String[].class).invoke(null, (Object) gameArgs);
+    }
+
+    private static String text(GameLoader l, String name) throws IOException {
+        URL u = l.findResource(name);
+        if (u == null) throw new IOException("the mod has no " + name);
+        try (InputStream in = u.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        return o != null && o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** A metadata entry given either as a string or as an object holding it under {@code key}. */
+    private static String value(JsonElement e, String key) {
+        return e.isJsonObject() ? e.getAsJsonObject().get(key).getAsString() : e.getAsString();
+    }
+
+    /** Every quoted value of {@code key = "..."} in a mods.toml, in order. */
+    private static List<String> toml(String toml, String key) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("(?m)^\\s*" + key + "\\s*=\\s*\"([^\"]*)\"").matcher(toml);
+        while (m.find()) out.add(m.group(1));
+        return out;
+    }
+
+    /** The mod's classes carrying the annotation {@code desc} with value {@code id}. */
+    private static List<String> annotated(Path mod, String desc, String id) throws IOException {
+        Path root = Files.isDirectory(mod) ? mod : FileSystems.newFileSystem(mod).getPath("/");
+        List<String> out = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                ClassReader r = new ClassReader(Files.readAllBytes(p));
+                r.accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public AnnotationVisitor visitAnnotation(String d, boolean visible) {
+                        return !d.equals(desc) ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visit(String name, Object v) {
+                                if (name.equals("value") && v.equals(id)) out.add(r.getClassName().replace('/', '.'));
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_CODE);
+            }
+        }
+        return out;
+    }
+}
