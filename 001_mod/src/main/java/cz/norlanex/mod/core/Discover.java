@@ -74,7 +74,7 @@ public final class Discover {
 
     private static void loadFeatured() {
         try {
-            JsonObject o = JsonParser.parseString(get(FEED)).getAsJsonObject();
+            JsonObject o = JsonParser.parseString(get(System.getProperty("norlanex.discoverFeed", FEED))).getAsJsonObject();
             // Czech clients get the "cs" description, everyone else "en".
             String lang = class_310.method_1551().field_1690.field_1883.toLowerCase(Locale.ROOT).startsWith("cs") ? "cs" : "en";
             List<Server> out = new ArrayList<>();
@@ -124,7 +124,7 @@ public final class Discover {
             if (STATUS_LOADING.putIfAbsent(address, true) == null) {
                 Shots.async(() -> {
                     try {
-                        JsonObject o = JsonParser.parseString(get("https://api.mcsrvstat.us/3/" + address)).getAsJsonObject();
+                        JsonObject o = JsonParser.parseString(get(System.getProperty("norlanex.serverStatus", "https://api.mcsrvstat.us/3/") + address)).getAsJsonObject();
                         boolean online = o.has("online") && o.get("online").getAsBoolean();
                         // players stays -1 when the server is offline or the reply has no players
                         // block.

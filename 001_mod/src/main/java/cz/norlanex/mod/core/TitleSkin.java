@@ -89,7 +89,8 @@ public final class TitleSkin {
                 // The profile endpoint takes the UUID without dashes.
                 String id = me.toString().replace("-", "");
                 String body = http.send(HttpRequest.newBuilder(
-                                URI.create("https://sessionserver.mojang.com/session/minecraft/profile/" + id))
+                                URI.create(System.getProperty("norlanex.sessionProfile",
+                                        "https://sessionserver.mojang.com/session/minecraft/profile/") + id))
                                 .timeout(Duration.ofSeconds(8)).build(),
                         HttpResponse.BodyHandlers.ofString()).body();
                 var profile = JsonParser.parseString(body).getAsJsonObject();
