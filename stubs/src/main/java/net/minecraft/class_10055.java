@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_10055 {
     public int field_53528;
-    public float field_53536, field_53537, field_53538;
+    public float field_53536, field_53537, field_53538, walk;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's class_1011 (an RGBA image): only the members the mod calls.
+// Stand-in for the game's class_1011 (an RGBA image): an ARGB BufferedImage.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -15,16 +15,16 @@ public class class_1011 implements AutoCloseable {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     }
 
-    private class_1011(BufferedImage image) {
-        this.image = image;
+    // A copy of src.
+    public class_1011(BufferedImage src) {
+        this(src.getWidth(), src.getHeight(), false);
+        image.createGraphics().drawImage(src, 0, 0, null);
     }
 
     public static class_1011 method_4309(InputStream in) throws IOException {
         BufferedImage read = ImageIO.read(in);
         if (read == null) throw new IOException("not an image");
-        class_1011 img = new class_1011(read.getWidth(), read.getHeight(), false);
-        img.image.getGraphics().drawImage(read, 0, 0, null);
-        return img;
+        return new class_1011(read);
     }
 
     public static class_1011 method_49277(byte[] png) throws IOException {
@@ -44,7 +44,7 @@ public class class_1011 implements AutoCloseable {
     }
 
     public void method_4325(File file) throws IOException {
-        ImageIO.write(image, "png", file);
+        if (!ImageIO.write(image, "png", file)) throw new IOException("no PNG writer");
     }
 
     @Override

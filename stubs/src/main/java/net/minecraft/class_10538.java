@@ -7,9 +7,9 @@ import java.util.concurrent.CompletableFuture;
 
 public class class_10538 {
     public final Proxy proxy;
-    public final class_310.Textures textures;
+    public final class_1060 textures;
 
-    public class_10538(Proxy proxy, class_310.Textures textures, class_310 client) {
+    public class_10538(Proxy proxy, class_1060 textures, class_310 client) {
         this.proxy = proxy;
         this.textures = textures;
     }

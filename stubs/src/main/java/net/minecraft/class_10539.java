@@ -1,5 +1,8 @@
-// Stand-in for the game's class_10539 (a loaded texture's contents): only the members the mod calls.
+// Stand-in for the game's class_10539 (a loaded texture's contents): the image read from the resources.
 package net.minecraft;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class class_10539 {
     public final class_1011 image;
@@ -10,7 +13,9 @@ public class class_10539 {
         this.metadata = metadata;
     }
 
-    public static class_10539 method_65871(class_3300 resources, class_2960 id) {
-        return new class_10539(null, null);
+    public static class_10539 method_65871(class_3300 resources, class_2960 id) throws IOException {
+        try (InputStream in = resources.open(id)) {
+            return new class_10539(class_1011.method_4309(in), null);
+        }
     }
 }

@@ -4,12 +4,14 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_1297 {
-    public int id;
+    private static int nextId;
+    public int id = ++nextId;
     public UUID uuid = UUID.randomUUID();
     public class_2561 name = class_2561.method_43470("");
     public double x, y, z;
     public float yRot, xRot, eyeHeight = 1.62f;
-    public class_238 box = new class_238(-0.3, 0, -0.3, 0.3, 1.8, 0.3);
+    public float width = 0.6f, height = 1.8f;
+    public int fireTicks;
     public boolean glowing, passenger, vehicle, sprinting, sneaking;
     public class_5529 removal;
 
@@ -46,7 +48,7 @@ public class class_1297 {
     }
 
     public class_238 method_5829() {
-        return box;
+        return new class_238(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
     }
 
     public float method_36454() {
@@ -66,8 +68,12 @@ public class class_1297 {
     }
 
     public void method_5872(double dx, double dy) {
-        yRot += (float) dx;
-        xRot += (float) dy;
+        yRot += (float) dx * 0.15f;
+        xRot = Math.max(-90f, Math.min(90f, xRot + (float) dy * 0.15f));
+    }
+
+    public void tick() {
+        if (fireTicks > 0) fireTicks--;
     }
 
     public boolean method_5715() {

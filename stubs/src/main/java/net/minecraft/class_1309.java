@@ -14,6 +14,20 @@ public class class_1309 extends class_1297 {
 
     public final List<class_1293> effects = new ArrayList<>();
 
+    @Override
+    public void tick() {
+        super.tick();
+        if (field_6235 > 0) field_6235--;
+        if (fireTicks % 20 == 1) hurt(1f);
+        if (method_29504() && removal == null) removal = class_5529.field_26998;
+    }
+
+    public void hurt(float amount) {
+        if (field_6235 > 0 || health <= 0f) return;
+        health = Math.max(0f, health - amount);
+        field_6235 = 10;
+    }
+
     public boolean method_29504() {
         return health <= 0f;
     }

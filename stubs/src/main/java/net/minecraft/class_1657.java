@@ -1,10 +1,23 @@
 // Stand-in for the game's class_1657 (a player): only the members the mod calls.
 package net.minecraft;
 
+import net.minecraft.client.main.Hud;
+
 public class class_1657 extends class_1309 {
     public class_2561 actionBar;
+    public int xpLevel, xpPoints;
+    public float xpProgress, food = 20f;
 
     public void method_7353(class_2561 message, boolean actionBar) {
         if (actionBar) this.actionBar = message;
+        if (actionBar) Hud.overlay = new Hud.Line(message, class_310.method_1551().ticks);
+        else Hud.chat(message);
+    }
+
+    public void addXp(int points) {
+        xpPoints += points;
+        // Each level needs 7 + 2 * level points.
+        while (xpPoints >= 7 + 2 * xpLevel) xpPoints -= 7 + 2 * xpLevel++;
+        xpProgress = xpPoints / (float) (7 + 2 * xpLevel);
     }
 }

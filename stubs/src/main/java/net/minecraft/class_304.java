@@ -1,7 +1,13 @@
 // Stand-in for the game's class_304 (a key mapping): only the members the mod calls.
 package net.minecraft;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class class_304 {
+    // Every key mapping made, as the game's input reaches them.
+    public static final List<class_304> ALL = new CopyOnWriteArrayList<>();
+
     public final String name;
     public final class_3675.class_307 type;
     public final int defaultKey;
@@ -16,6 +22,20 @@ public class class_304 {
         this.defaultKey = defaultKey;
         this.key = defaultKey;
         this.category = category;
+        ALL.add(this);
+    }
+
+    // A key (or mouse button) going down or up reaches every mapping bound to it.
+    public static void set(boolean mouse, int code, boolean down) {
+        for (class_304 k : ALL) {
+            if (k.key != code || (k.type == class_3675.class_307.MOUSE) != mouse) continue;
+            k.down = down;
+            if (down) k.clicks++;
+        }
+    }
+
+    public static void releaseAll() {
+        for (class_304 k : ALL) k.down = false;
     }
 
     public boolean method_1436() {
@@ -33,11 +53,26 @@ public class class_304 {
     }
 
     public boolean method_1417(class_11908 event) {
-        return key != -1 && event.comp_4795() == key;
+        return key != -1 && type != class_3675.class_307.MOUSE && event.comp_4795() == key;
     }
 
+    // The key's name from its GLFW constant (LEFT_SHIFT: Left Shift), or the mouse button's.
     public class_2561 method_16007() {
-        return class_2561.method_43470(key == -1 ? "" : String.valueOf((char) key));
+        if (key == -1) return class_2561.method_43470("Not Bound");
+        if (type == class_3675.class_307.MOUSE) return class_2561.method_43470(new String[] {"Left Button", "Right Button",
+                "Middle Button"}[Math.min(key, 2)]);
+        for (java.lang.reflect.Field f : org.lwjgl.glfw.GLFW.class.getFields()) {
+            try {
+                if (f.getName().startsWith("GLFW_KEY_") && !f.getName().equals("GLFW_KEY_LAST") && f.getInt(null) == key) {
+                    StringBuilder b = new StringBuilder();
+                    for (String w : f.getName().substring(9).split("_"))
+                        b.append(b.length() == 0 ? "" : " ").append(w.charAt(0)).append(w.substring(1).toLowerCase());
+                    return class_2561.method_43470(b.toString());
+                }
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return class_2561.method_43470("Key " + key);
     }
 
     public static final class class_11900 {

@@ -4,6 +4,7 @@ package net.minecraft;
 public class class_313 {
     public final int x, y;
     public final class_319 mode;
+    public long handle;
 
     public class_313(int x, int y, class_319 mode) {
         this.x = x;

@@ -13,11 +13,24 @@ public class class_315 {
     public final class_304 field_1903 = key("key.jump", 32, MOVEMENT);
     public final class_304 field_1832 = key("key.sneak", 340, MOVEMENT);
     public final class_304 field_1867 = key("key.sprint", 341, MOVEMENT);
-    public final class_304 field_1886 = key("key.attack", 0, GAMEPLAY);
-    public final class_304 field_1904 = key("key.use", 1, GAMEPLAY);
+    public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.MOUSE, 0, GAMEPLAY);
+    public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.MOUSE, 1, GAMEPLAY);
     public final class_304 field_1835 = key("key.screenshot", 291, MISC);
-    public final class_304[] field_1839 = {field_1894, field_1913, field_1881, field_1849, field_1903, field_1832,
-            field_1867, field_1886, field_1904, field_1835};
+    public final class_304 perspective = key("key.togglePerspective", 294, MISC);
+    public final class_304 playerList = key("key.playerlist", 258, MISC);
+    public final class_304[] hotbar = new class_304[9];
+    public final class_304[] field_1839;
+    public final class_7172<Integer> fov = new class_7172<>(70);
+    public final class_7172<Double> sensitivity = new class_7172<>(0.5);
+
+    {
+        for (int i = 0; i < 9; i++) hotbar[i] = key("key.hotbar." + (i + 1), 49 + i, MISC);
+        java.util.List<class_304> all = new java.util.ArrayList<>(java.util.List.of(field_1894, field_1913, field_1881,
+                field_1849, field_1903, field_1832, field_1867, field_1886, field_1904, field_1835, perspective, playerList));
+        all.addAll(java.util.List.of(hotbar));
+        all.addAll(net.minecraft.client.main.LoaderHooks.moreKeys.get());
+        field_1839 = all.toArray(class_304[]::new);
+    }
     public boolean field_1842;
     public boolean field_1914;
     public String field_1883 = "en_us";

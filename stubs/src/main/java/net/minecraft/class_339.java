@@ -1,4 +1,5 @@
-// Stand-in for the game's class_339 (a widget): only the members the mod calls.
+// Stand-in for the game's class_339 (a widget): position, size, message, active/visible/hovered/focused,
+// drawn by method_48579 and taking left clicks and drags on itself.
 package net.minecraft;
 
 public class class_339 implements class_364 {
@@ -57,10 +58,74 @@ public class class_339 implements class_364 {
         return hovered;
     }
 
+    @Override
     public boolean method_25370() {
         return focused;
     }
 
+    @Override
+    public void method_25365(boolean focused) {
+        this.focused = focused;
+    }
+
+    public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
+        if (!field_22764) return;
+        hovered = inside(mouseX, mouseY);
+        method_48579(g, mouseX, mouseY, delta);
+    }
+
     protected void method_48579(class_332 g, int mouseX, int mouseY, float delta) {
+    }
+
+    boolean inside(double mx, double my) {
+        return mx >= x && my >= y && mx < x + width && my < y + height;
+    }
+
+    @Override
+    public boolean method_25405(double mouseX, double mouseY) {
+        return field_22763 && field_22764 && inside(mouseX, mouseY);
+    }
+
+    @Override
+    public boolean method_25402(class_11909 event, boolean doubleClick) {
+        if (event.method_74245() != 0 || !method_25405(event.comp_4798(), event.comp_4799())) return false;
+        class_310.method_1551().method_1483().method_4873(class_1109.method_4757((class_3414) class_3417.field_15015.comp_349(), 1f, 0.25f));
+        onClick(event.comp_4798(), event.comp_4799());
+        return true;
+    }
+
+    @Override
+    public boolean method_25403(class_11909 event, double dx, double dy) {
+        if (event.method_74245() != 0) return false;
+        onDrag(event.comp_4798());
+        return true;
+    }
+
+    protected void onClick(double mouseX, double mouseY) {
+    }
+
+    protected void onDrag(double mouseX) {
+    }
+
+    // The vanilla look: a grey box in a black rim (white when hovered or focused), dark when inactive,
+    // all faded by alpha.
+    void box(class_332 g, int x0, int w, boolean face) {
+        boolean lit = field_22763 && (hovered || focused);
+        g.method_25294(x0, y, x0 + w, y + height, fade(lit ? 0xFFFFFFFF : 0xFF000000));
+        g.method_25294(x0 + 1, y + 1, x0 + w - 1, y + height - 1, fade(!field_22763 ? 0xFF333333 : face ? 0xFF6E6E6E : 0xFF2A2A2A));
+        if (face && field_22763) {
+            g.method_25294(x0 + 1, y + 1, x0 + w - 1, y + 2, fade(0x50FFFFFF));
+            g.method_25294(x0 + 1, y + height - 2, x0 + w - 1, y + height - 1, fade(0x50000000));
+        }
+    }
+
+    void label(class_332 g) {
+        class_327 f = class_310.method_1551().field_1772;
+        String s = f.trim(message.getString(), width - 8);
+        f.draw(g, s, x + (width - f.method_1727(s)) / 2, y + (height - 8) / 2, fade(field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0), true);
+    }
+
+    int fade(int argb) {
+        return Math.round((argb >>> 24) * Math.max(0, Math.min(1, alpha))) << 24 | argb & 0xFFFFFF;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's class_4185 (a plain button): only the members the mod calls.
+// Stand-in for the game's class_4185 (a plain button): its builder and press action.
 package net.minecraft;
 
 public class class_4185 extends class_4264 {
@@ -11,6 +11,11 @@ public class class_4185 extends class_4264 {
     public class_4185(int x, int y, int width, int height, class_2561 message, Press onPress) {
         super(x, y, width, height, message);
         this.onPress = onPress;
+    }
+
+    @Override
+    public void press() {
+        onPress.press(this);
     }
 
     public static Builder method_46430(class_2561 message, Press onPress) {

@@ -1,6 +1,8 @@
 // Stand-in for the game's class_634 (the client's connection to a server): only the members the mod calls.
 package net.minecraft;
 
+import net.minecraft.client.main.Hud;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,5 +19,9 @@ public class class_634 {
 
     public void method_45729(String message) {
         sentChat.add(message);
+        class_310 mc = class_310.method_1551();
+        // The server sends the chat back to everyone, this client too.
+        if (mc != null && mc.field_1724 != null)
+            Hud.chat(class_2561.method_43470("<" + mc.field_1724.method_5477().getString() + "> " + message));
     }
 }

@@ -9,9 +9,25 @@ public class class_638 extends class_1937 {
     public final List<class_1297> entities = new ArrayList<>();
     public final Chunks chunks = new Chunks();
     public final class_5271 data = new class_5271();
+    public class_2338 fire;
 
     public class_638() {
         super(true);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        data.dayTime++;
+        for (class_1297 e : List.copyOf(entities)) {
+            if (!(e instanceof class_746)) e.tick();
+            if (e.method_31481()) entities.remove(e);
+        }
+    }
+
+    public boolean isFire(class_2338 p) {
+        return fire != null && fire.method_10263() == p.method_10263() && fire.method_10264() == p.method_10264()
+                && fire.method_10260() == p.method_10260();
     }
 
     public Chunks method_2935() {

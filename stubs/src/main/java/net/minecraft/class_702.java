@@ -1,4 +1,4 @@
-// Stand-in for the game's class_702 (the particle engine): only the members the mod calls.
+// Stand-in for the game's class_702 (the particle engine): particles live for their lifetime in ticks.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ public class class_702 {
     }
 
     public void method_3057() {
+        particles.removeIf(p -> ++p.age >= p.lifetime);
     }
 
     public String method_3052() {

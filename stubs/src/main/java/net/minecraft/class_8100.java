@@ -1,4 +1,5 @@
-// Stand-in for the game's class_8100 (the create-world form state): only the members the mod calls.
+// Stand-in for the game's class_8100 (the create-world form state): name, seed, mode, difficulty, options
+// and the world types to choose from.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,6 +14,12 @@ public class class_8100 {
     public final List<class_8101> types = new ArrayList<>();
     public class_8101 type;
     public Object typeEditor;
+
+    {
+        for (String t : new String[] {"normal", "flat", "large_biomes", "amplified", "single_biome_surface"})
+            types.add(new class_8101(class_2561.method_43471("generator.minecraft." + t)));
+        type = types.get(0);
+    }
 
     public String method_48715() {
         return name;

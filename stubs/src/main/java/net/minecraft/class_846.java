@@ -8,6 +8,18 @@ public class class_846 {
     private Queue<Runnable> field_4443 = new ConcurrentLinkedQueue<>();
     Queue<class_11517> field_61029 = new ConcurrentLinkedQueue<>();
 
+    public void schedule(Runnable task) {
+        field_4443.add(task);
+    }
+
+    public void release(class_11517 mesh) {
+        field_61029.add(mesh);
+    }
+
+    public int pending() {
+        return field_4443.size();
+    }
+
     public void method_22761() {
         Runnable task;
         while ((task = field_4443.poll()) != null) task.run();

@@ -1,8 +1,9 @@
-// Stand-in for the game's class_897 (an entity renderer): only the members the mod calls.
+// Stand-in for the game's class_897 (an entity renderer): a named entity shows its name tag within
+// 64 blocks.
 package net.minecraft;
 
 public class class_897 {
-    protected boolean method_3921(class_1297 entity, double distanceSq) {
-        return true;
+    public boolean method_3921(class_1297 entity, double distanceSq) {
+        return !entity.method_5477().getString().isEmpty() && distanceSq < 64 * 64;
     }
 }

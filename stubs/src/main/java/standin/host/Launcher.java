@@ -30,10 +30,14 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import standin.bridge.BridgeServer;
+import standin.web.WebStandIn;
+
 /**
- * {@code Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [GAME ARGS...]}: MOD is the mod's
- * jar or classes directory. Reads the mod's metadata, boots Mixin with its mixin configs, starts
- * the mod (Fabric: the {@code client} entrypoints; NeoForge/Forge: the {@code @Mod} class) and
+ * {@code Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [--bridge[=SEED]] [--web[=DATA]] [GAME ARGS...]}:
+ * MOD is the mod's jar or classes directory. --bridge and --web start the replacements of the
+ * Norlanex Client app's bridge and of the web services first. Reads the mod's metadata, boots
+ * Mixin with its mixin configs, starts the mod (Fabric: the {@code client} entrypoints; NeoForge/Forge: the {@code @Mod} class) and
  * hands over to the game ({@link #GAME_MAIN}).
  */
 public final class Launcher {
@@ -51,18 +55,31 @@ public final class Launcher {
     public static volatile String loader = "fabric";
     /** Loaded mods: id to version. */
     public static final Map<String, String> mods = new LinkedHashMap<>();
+    // The outside programs' replacements started beside the game (--bridge, --web), or null.
+    public static volatile BridgeServer bridge;
+    public static volatile WebStandIn web;
+    private static String bridgeSeed, webData;
 
     private Launcher() {
     }
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [GAME ARGS...]");
+            System.err.println("usage: Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [--bridge[=SEED]]"
+                    + " [--web[=DATA]] [GAME ARGS...]");
             System.exit(2);
         }
-        int rest = args.length > 3 && args[2].equals("--loader") ? 4 : 2;
-        launch(Path.of(args[0]).toAbsolutePath(), Path.of(args[1]).toAbsolutePath(),
-                rest == 4 ? args[3] : "fabric", Arrays.copyOfRange(args, rest, args.length));
+        int rest = 2;
+        String kind = "fabric";
+        for (; rest < args.length; rest++) {
+            String a = args[rest];
+            if (a.equals("--loader") && rest + 1 < args.length) kind = args[++rest];
+            else if (a.startsWith("--bridge")) bridgeSeed = a.substring(8).replaceFirst("^=", "");
+            else if (a.startsWith("--web")) webData = a.substring(5).replaceFirst("^=", "");
+            else break;
+        }
+        launch(Path.of(args[0]).toAbsolutePath(), Path.of(args[1]).toAbsolutePath(), kind,
+                Arrays.copyOfRange(args, rest, args.length));
     }
 
     static void launch(Path mod, Path game, String kind, String[] gameArgs) throws Exception {
@@ -70,6 +87,12 @@ public final class Launcher {
         gameDir = game;
         loader = kind;
         Files.createDirectories(game.resolve("config"));
+        // The mod reads the bridge's config and the web settings as it starts: these start first.
+        if (bridgeSeed != null) bridge = BridgeServer.start(game, bridgeSeed.isEmpty() ? null : Path.of(bridgeSeed));
+        if (webData != null) {
+            web = WebStandIn.start(webData.isEmpty() ? null : Path.of(webData), 0);
+            web.properties().forEach(System::setProperty);
+        }
         List<String> hidden = new ArrayList<>(LOADERS.values());
         hidden.remove(LOADERS.get(kind));
         GameLoader l = new GameLoader(mod.toUri().toURL(), hidden);

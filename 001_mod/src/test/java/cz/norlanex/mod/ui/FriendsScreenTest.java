@@ -138,9 +138,13 @@ class FriendsScreenTest {
         await("the shared " + what, () -> SocialFeed.history(ALEX).size() == n + 1);
     }
 
-    /** The button of the newest message's card: the card is 38 high at the bottom of the chat. */
+    /**
+     * The button of the newest message's card: the card is 38 high at the bottom of the chat. A join
+     * opens the game's connect screen, so the window is opened again, as the player would.
+     */
     static void clickLastCard() {
         click(fs.bx0 + 170 + 14 + 180 - 9, fs.by1 - 24 - 4 - 38 + 18);
+        Platform.setScreen(fs);
     }
 
     static void frame(int x, int y) {

@@ -7,10 +7,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import net.minecraft.class_2960;
+import net.minecraft.client.main.Hud;
 
 public final class HudElementRegistry {
     public static final List<class_2960> ORDER = new ArrayList<>();
     public static final Map<class_2960, HudElement> ELEMENTS = new HashMap<>();
+
+    static {
+        // The game's own elements come first, in their order.
+        for (String n : Hud.NAMES) {
+            ORDER.add(class_2960.method_60656(n));
+            ELEMENTS.put(class_2960.method_60656(n), (g, t) -> Hud.draw(n, g));
+        }
+    }
 
     private HudElementRegistry() {
     }

@@ -1,0 +1,126 @@
+// Stand-in host, not the game: the vanilla HUD elements as plain drawings (fills and text), in the
+// game's order; the loader's HUD registry starts from these and may wrap, replace or add to them.
+package net.minecraft.client.main;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.class_1293;
+import net.minecraft.class_1304;
+import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_5498;
+import net.minecraft.class_640;
+import net.minecraft.class_746;
+
+public final class Hud {
+    public static final String[] NAMES = {"crosshair", "hotbar", "armor_bar", "health_bar", "food_bar", "air_bar",
+            "mount_health", "info_bar", "experience_level", "held_item_tooltip", "status_effects", "boss_bar",
+            "scoreboard", "overlay_message", "title_and_subtitle", "chat", "player_list"};
+
+    public record Line(class_2561 text, int tick) {
+    }
+
+    public static final List<Line> chat = new ArrayList<>();
+    public static Line overlay;
+
+    private Hud() {
+    }
+
+    public static void vanilla(class_332 g, float delta) {
+        for (String n : NAMES) draw(n, g);
+    }
+
+    public static void chat(class_2561 text) {
+        chat.add(0, new Line(text, class_310.method_1551().ticks));
+        if (chat.size() > 100) chat.remove(100);
+    }
+
+    public static void draw(String name, class_332 g) {
+        class_310 mc = class_310.method_1551();
+        class_746 p = mc.field_1724;
+        if (p == null || mc.field_1690.field_1842) return;
+        int w = g.method_51421(), h = g.method_51443(), cx = w / 2, now = mc.ticks;
+        switch (name) {
+            case "crosshair" -> {
+                if (mc.field_61504.open || mc.field_1690.method_31044() != class_5498.field_26664) return;
+                g.method_25294(cx - 4, h / 2, cx + 5, h / 2 + 1, 0xE0FFFFFF);
+                g.method_25294(cx, h / 2 - 4, cx + 1, h / 2 + 5, 0xE0FFFFFF);
+            }
+            case "hotbar" -> {
+                g.method_25294(cx - 91, h - 22, cx + 91, h, 0x90000000);
+                for (int i = 0; i < 9; i++) {
+                    g.method_25294(cx - 89 + i * 20, h - 20, cx - 73 + i * 20, h - 4, 0x40FFFFFF);
+                    if (!p.hotbar[i].method_7960()) g.method_51427(p.hotbar[i], cx - 88 + i * 20, h - 19);
+                }
+                int s = cx - 91 + p.selected * 20;
+                g.method_25294(s, h - 23, s + 22, h - 21, -1);
+                g.method_25294(s, h - 1, s + 22, h + 1, -1);
+                g.method_25294(s, h - 23, s + 2, h, -1);
+                g.method_25294(s + 20, h - 23, s + 22, h, -1);
+            }
+            case "armor_bar" -> {
+                int armor = 0;
+                for (class_1304 slot : class_1304.values()) {
+                    var stack = p.method_6118(slot);
+                    if (!stack.method_7960() && stack.item != class_1802.field_8833) armor++;
+                }
+                for (int i = 0; i < armor * 2; i++) g.method_25294(cx - 91 + i * 8, h - 49, cx - 84 + i * 8, h - 42, 0xFFB0B8C0);
+            }
+            case "health_bar" -> bar(g, cx - 91, h - 39, p.health, 0xFFD02020, false);
+            case "food_bar" -> bar(g, cx + 91, h - 39, p.food, 0xFFB07030, true);
+            case "info_bar" -> {
+                g.method_25294(cx - 91, h - 29, cx + 91, h - 24, 0xFF202020);
+                g.method_25294(cx - 91, h - 29, cx - 91 + Math.round(182 * p.xpProgress), h - 24, 0xFF80FF20);
+            }
+            case "experience_level" -> {
+                if (p.xpLevel <= 0) return;
+                String s = String.valueOf(p.xpLevel);
+                g.method_51439(mc.field_1772, class_2561.method_43470(s), cx - mc.field_1772.method_27525(class_2561.method_43470(s)) / 2, h - 35, 0xFF80FF20, true);
+            }
+            case "status_effects" -> {
+                int x = w - 25;
+                for (class_1293 e : p.method_6026()) {
+                    g.method_25294(x, 1, x + 24, 25, 0xA0202030);
+                    g.method_51439(mc.field_1772, class_2561.method_43470(e.method_5579().comp_349().method_5560().getString().substring(0, 1)), x + 9, 9, -1, true);
+                    x -= 25;
+                }
+            }
+            case "overlay_message" -> {
+                if (overlay == null || now - overlay.tick() > 60) return;
+                g.method_51439(mc.field_1772, overlay.text(), cx - mc.field_1772.method_27525(overlay.text()) / 2, h - 68, -1, true);
+            }
+            case "chat" -> {
+                int y = h - 40;
+                for (Line l : chat) {
+                    if (now - l.tick() > 200 || y < 20) break;
+                    g.method_25294(2, y - 9, 322, y, 0x80000000);
+                    g.method_51439(mc.field_1772, l.text(), 4, y - 8, -1, true);
+                    y -= 9;
+                }
+            }
+            case "player_list" -> {
+                if (!mc.field_1690.playerList.method_1434() || mc.connection == null) return;
+                int y = 10;
+                for (var e : mc.connection.players.entrySet()) {
+                    class_640 info = e.getValue();
+                    g.method_25294(cx - 80, y, cx + 80, y + 9, 0x80000000);
+                    g.method_51439(mc.field_1772, class_2561.method_43470(info.name + "  " + info.method_2959() + " ms"), cx - 78, y, -1, true);
+                    y += 10;
+                }
+            }
+            default -> {
+            }
+        }
+    }
+
+    private static void bar(class_332 g, int x, int y, float value, int color, boolean fromRight) {
+        for (int i = 0; i < 10; i++) {
+            int x0 = fromRight ? x - 8 - i * 8 : x + i * 8;
+            g.method_25294(x0, y, x0 + 7, y + 7, 0xFF303030);
+            float part = Math.max(0, Math.min(2, value - i * 2)) / 2f;
+            if (part > 0) g.method_25294(x0, y, x0 + Math.round(7 * part), y + 7, color);
+        }
+    }
+}
