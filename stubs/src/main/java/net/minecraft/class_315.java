@@ -46,6 +46,11 @@ public class class_315 {
         return new class_304(name, class_3675.class_307.field_1668, key, category);
     }
 
+    // The options load as they are made (there is no options file to read here).
+    public class_315() {
+        method_1636();
+    }
+
     public void method_1636() {
     }
 
