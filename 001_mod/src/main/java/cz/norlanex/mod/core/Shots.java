@@ -224,7 +224,8 @@ public final class Shots {
         if (now - lastCheck < 200) return;
         lastCheck = now;
         Path d = dir();
-        if (!Files.isDirectory(d)) return;
+        // No folder yet: no old shots either, so the first one made pops up.
+        if (!Files.isDirectory(d)) { newest = 0; return; }
         try {
             long m = Files.getLastModifiedTime(d).toMillis();
             if (newest < 0) { newest = m; return; } // first poll: don't replay old shots
