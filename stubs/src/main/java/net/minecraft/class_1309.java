@@ -18,6 +18,7 @@ public class class_1309 extends class_1297 {
     public void tick() {
         super.tick();
         if (field_6235 > 0) field_6235--;
+        effects.removeIf(e -> e.duration > 0 && --e.duration == 0);
         if (fireTicks % 20 == 1) hurt(1f);
         if (method_29504() && removal == null) removal = class_5529.field_26998;
     }

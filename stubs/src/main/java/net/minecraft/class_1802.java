@@ -9,4 +9,9 @@ public final class class_1802 {
     private class_1802(String name) {
         this.name = name;
     }
+
+    // A stand-in item by its name (the player's kit in a new world); the mod names the game's as constants.
+    public static class_1802 named(String name) {
+        return new class_1802(name);
+    }
 }

@@ -136,7 +136,8 @@ public class class_310 {
             LoaderHooks.hud.accept(g, 1f);
             worldFrame.debug(this, g);
         }
-        if (field_1755 != null) field_1755.method_47413(g, mx, my, 1f);
+        // While the loading overlay shows, it draws the screen itself (only as it fades).
+        if (field_1755 != null && overlay == null) field_1755.method_47413(g, mx, my, 1f);
         if (overlay != null) overlay.method_25394(g, mx, my, 1f);
         frames++;
         long now = System.nanoTime();
@@ -159,7 +160,10 @@ public class class_310 {
             try (img) {
                 File dir = new File(field_1697, "screenshots");
                 dir.mkdirs();
-                File out = new File(dir, new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png");
+                // A second shot in the same second gets _2, _3…, as the game names them.
+                String name = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date());
+                File out = new File(dir, name + ".png");
+                for (int i = 2; out.exists(); i++) out = new File(dir, name + "_" + i + ".png");
                 ImageIO.write(img.image, "png", out);
                 Hud.chat(class_2561.method_43470("Saved screenshot as " + out.getName()));
             } catch (Exception e) {
@@ -231,12 +235,36 @@ public class class_310 {
         return worlds;
     }
 
+    // The panorama: the world part of the frame, square and with no hand or HUD, for each of the six
+    // faces (the four sides a quarter turn apart, then up and down), as <dir>/screenshots/panorama_<i>.png.
     public void method_35698(File dir) {
+        if (field_1687 == null) return;
+        float yaw = field_1724.yRot, pitch = field_1724.xRot;
+        boolean hideGui = field_1690.field_1842;
+        File out = new File(dir, "screenshots");
+        out.mkdirs();
+        try {
+            field_1690.field_1842 = true;
+            for (int i = 0; i < 6; i++) {
+                field_1724.yRot = yaw + (i < 4 ? i * 90 : 0);
+                field_1724.xRot = i == 4 ? -90 : i == 5 ? 90 : 0;
+                BufferedImage face = new BufferedImage(frame.getHeight(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                worldFrame.render(this, new class_332(face, window.method_4495()));
+                ImageIO.write(face, "png", new File(out, "panorama_" + i + ".png"));
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        } finally {
+            field_1724.yRot = yaw;
+            field_1724.xRot = pitch;
+            field_1690.field_1842 = hideGui;
+        }
     }
 
     public void method_72099() {
         if (field_1687 == null) return;
         Worlds.save(this);
+        if (server != null) server.close();
         field_1687 = null;
         field_1724 = null;
         cameraEntity = null;

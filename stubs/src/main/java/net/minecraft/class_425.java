@@ -1,5 +1,6 @@
 // Stand-in for the game's class_425 (the loading overlay): shown over the game while it loads; the bar
-// follows the progress, and once loading is done the overlay fades out and removes itself.
+// follows the progress, and once loading is done the overlay fades out, the screen showing through, and
+// removes itself.
 package net.minecraft;
 
 import java.util.function.DoubleSupplier;
@@ -33,6 +34,9 @@ public class class_425 {
         if (p >= 1 && field_17771 == -1L) field_17771 = now;
         float out = field_17771 == -1L ? 0 : (now - field_17771) / 1000f;
         float a = out > 1 ? 2 - out : field_18219 ? Math.min(1, (now - field_18220) / 500f) : 1;
+        // The screen shows through only while the overlay fades (in or out).
+        class_437 screen = class_310.method_1551().field_1755;
+        if (screen != null && a < 1) screen.method_47413(g, mouseX, mouseY, delta);
         if (out >= 2) {
             if (!done) onDone.run();
             done = true;

@@ -105,8 +105,11 @@ public final class BridgeServer {
 
     public int port() { return port; }
 
-    /** One control line (the words of State.control); answers "ok" or "error: …". */
-    public String control(String line) { return state.control(line); }
+    /** One control line (the words of State.control, and join); answers "ok" or "error: …". */
+    public String control(String line) {
+        String[] w = line.trim().split("\\s+", 2);
+        return w[0].equals("join") ? state.join(w.length > 1 ? w[1] : "") : state.control(line);
+    }
 
     public void stop() {
         http.stop(0);

@@ -288,6 +288,27 @@ final class State {
 
     synchronized void stop() { stopped = true; notifyAll(); }
 
+    /**
+     * join NAME: the friend's game logs in to the world hosted through /world/host, at its port on
+     * this machine (the game's stand-in LAN: the name as one line, answered with one line). Outside
+     * the lock, as the game asks this bridge while the login runs.
+     */
+    String join(String name) {
+        int p;
+        synchronized (this) {
+            if (world == null) return "error: no hosted world";
+            p = (int) num(world, "port");
+        }
+        try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), p)) {
+            s.getOutputStream().write((name + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String reply = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(),
+                    java.nio.charset.StandardCharsets.UTF_8)).readLine();
+            return reply != null && reply.startsWith("joined") ? "ok (" + reply + ")" : "error: " + reply;
+        } catch (IOException e) {
+            return "error: " + e.getMessage();
+        }
+    }
+
     private JsonObject friends() {
         JsonArray f = new JsonArray(), in = new JsonArray(), out = new JsonArray();
         for (JsonObject p : people.values()) {
@@ -502,8 +523,8 @@ final class State {
      * online NAME | offline NAME | playing NAME SERVER|- [INSTANCE] | party-invite NAME |
      * warp NAME world [PORT] WORLD | warp NAME server ADDRESS | request NAME | accept NAME |
      * remove NAME | announce TEXT | voice screenshot | emote NAME EMOTE | clip TITLE | SUB |
-     * dnd on|off | sign-out | sign-in. PORT (default 25565) is where this machine reaches the
-     * friend's world. Answers "ok" or "error: …".
+     * dnd on|off | sign-out | sign-in (and join NAME, see join). PORT (default 25565) is where this
+     * machine reaches the friend's world. Answers "ok" or "error: …".
      */
     synchronized String control(String line) {
         String[] w = line.trim().split("\\s+", 2);
@@ -571,8 +592,13 @@ final class State {
                 case "request" -> {
                     String u = personNamed(a[0]);
                     if (flag(people.get(u), "friend")) throw new Fail(409, a[0] + " is a friend already");
-                    if (!incoming.contains(u)) incoming.add(u);
-                    emit("friend-request", "from", who(u));
+                    if (outgoing.remove(u)) { // we asked first: that makes the friendship
+                        people.get(u).addProperty("friend", true);
+                        emit("friend-accepted", "uuid", u, "name", str(people.get(u), "name"));
+                    } else {
+                        if (!incoming.contains(u)) incoming.add(u);
+                        emit("friend-request", "from", who(u));
+                    }
                 }
                 case "accept" -> {
                     String u = personNamed(a[0]);

@@ -2,14 +2,15 @@
 package net.minecraft.server;
 
 public class MinecraftServer {
-    public boolean singleplayer = true;
-    public boolean onlineMode;
+    // Players are checked with the sign-in service, as the game's own integrated server does.
+    public boolean onlineMode = true;
+    public boolean dedicated;
 
     public boolean method_3828() {
-        return singleplayer;
+        return onlineMode;
     }
 
     public boolean method_3816() {
-        return onlineMode;
+        return dedicated;
     }
 }

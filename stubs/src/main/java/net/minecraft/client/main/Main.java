@@ -155,12 +155,17 @@ public final class Main {
             case "release" -> mc.field_1774.key(key(a[1]), false);
             case "click" -> {
                 class_11910 b = new class_11910(a.length > 3 ? button(a[3]) : 0, 0);
-                if (mc.field_1755 != null) mc.mouse.pos(d(a[1]), d(a[2]));
+                // A player's cursor rests on the point before the press: one frame draws it there.
+                if (mc.field_1755 != null) {
+                    mc.mouse.pos(d(a[1]), d(a[2]));
+                    mc.method_1523(true);
+                }
                 mc.mouse.method_1601(win, b, 1);
                 mc.mouse.method_1601(win, b, 0);
             }
             case "drag" -> {
                 mc.mouse.pos(d(a[1]), d(a[2]));
+                mc.method_1523(true);
                 mc.mouse.method_1601(win, new class_11910(0, 0), 1);
                 for (int i = 1; i <= 8; i++) {
                     mc.mouse.pos(d(a[1]) + (d(a[3]) - d(a[1])) * i / 8, d(a[2]) + (d(a[4]) - d(a[2])) * i / 8);

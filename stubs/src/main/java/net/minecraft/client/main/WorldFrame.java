@@ -1,6 +1,7 @@
 // Stand-in host, not the game: the world's tick and the world part of each frame. The 3D world is not
-// drawn (a plain sky and ground stand behind the HUD); each frame calls, in a real client's order, the
-// game methods the mod's mixins hook and keeps what came back, which line() prints as key=value.
+// drawn (a plain sky and ground stand behind the HUD, with the entities drawn as WorldView shows them);
+// each frame calls, in a real client's order, the game methods the mod's mixins hook and keeps what
+// came back, which line() prints as key=value.
 package net.minecraft.client.main;
 
 import java.awt.Color;
@@ -76,6 +77,8 @@ public final class WorldFrame {
         if (cx != chunkX || cz != chunkZ) {
             chunkX = cx;
             chunkZ = cz;
+            // The sections round the new chunk are built anew; the count drawn starts again.
+            uploaded = 0;
             for (int i = 0; i < (2 * r + 1) * (2 * r + 1); i++) sections.schedule(this::build);
         }
     }
@@ -93,22 +96,27 @@ public final class WorldFrame {
         class_638 w = mc.field_1687;
         class_746 p = mc.field_1724;
         boolean firstPerson = mc.field_1690.method_31044() == class_5498.field_26664;
-        float fov = renderer.method_3196(new class_4184(), 1f, true);
+        class_4184 camera = new class_4184();
+        camera.method_19321(w, p, !firstPerson, mc.field_1690.method_31044() == class_5498.field_26666, 1f);
+        float fov = renderer.method_3196(camera, 1f, true);
         long time = w.data.method_217();
         float rain = w.method_8430(1f), thunder = w.method_8478(1f);
         put("fov", fov);
+        put("camera", String.format("%.1f/%.1f", camera.method_19330(), camera.method_19329()));
         put("time", time);
         put("rain", rain);
         put("thunder", thunder);
         backdrop(g.frame, time, rain, thunder, mc.field_1690.method_42473().method_41753());
         int before = uploaded;
         sections.method_22761();
-        mc.field_1769.renderedSections = uploaded;
+        int r = mc.field_1690.method_42503().method_41753();
+        mc.field_1769.renderedSections = Math.min(uploaded, (2 * r + 1) * (2 * r + 1));
         put("uploads", uploaded - before);
         put("queued", sections.pending());
         class_243 eye = p.method_33571();
-        class_4604 frustum = new class_4604(eye.field_1352, eye.field_1350, p.yRot, fov,
+        class_4604 frustum = new class_4604(eye.field_1352, eye.field_1350, camera.method_19330(), fov,
                 g.frame.getWidth() / (double) g.frame.getHeight(), mc.field_1690.method_42503().method_41753() * 16);
+        WorldView view = new WorldView(eye, camera, !firstPerson, fov, g.frame.getWidth(), g.frame.getHeight());
         int drawn = 0, culled = 0, tags = 0, tagsCulled = 0;
         for (class_1297 e : List.copyOf(w.entities)) {
             if (e == p && firstPerson) continue;
@@ -118,8 +126,9 @@ public final class WorldFrame {
             }
             drawn++;
             double dx = e.x - eye.field_1352, dy = e.y - eye.field_1351, dz = e.z - eye.field_1350;
-            if (!e.method_5477().getString().isEmpty()) {
-                if (names.method_3921(e, dx * dx + dy * dy + dz * dz)) tags++;
+            boolean tag = false;
+            if (!e.method_5477().getString().isEmpty() && e != mc.method_1560()) {
+                if (tag = names.method_3921(e, dx * dx + dy * dy + dz * dz)) tags++;
                 else tagsCulled++;
             }
             if (e instanceof class_742 pl) {
@@ -128,12 +137,15 @@ public final class WorldFrame {
                 state.walk = pl.sprinting ? 0.6f : 0f;
                 model.method_62110(state);
                 class_8685 skin = pl.method_52814();
+                String pose = String.format("%.2f/%.2f", model.field_3401.field_3654 + 0f, model.field_27433.field_3654 + 0f);
                 if (pl == p) {
-                    put("pose", String.format("%.2f/%.2f", model.field_3401.field_3654 + 0f, model.field_27433.field_3654 + 0f));
+                    put("pose", pose);
                     skin(skin);
-                }
+                } else put("pose." + pl.method_5477().getString(), pose);
             }
+            view.entity(e, e instanceof class_742 ? model : null, tag);
         }
+        view.flush(g.frame);
         put("entities", drawn);
         put("culled", culled);
         put("tags", tags);

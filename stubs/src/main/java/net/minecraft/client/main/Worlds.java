@@ -16,6 +16,10 @@ import java.util.Properties;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import net.minecraft.class_1132;
+import net.minecraft.class_1293;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_634;
@@ -92,6 +96,13 @@ public final class Worlds {
         player.z = Double.parseDouble(p.getProperty("z", "0.5"));
         player.yRot = Float.parseFloat(p.getProperty("yaw", "0"));
         player.xRot = Float.parseFloat(p.getProperty("pitch", "0"));
+        // What the player has at hand: worn iron armour and a speed potion's effect (1:30).
+        for (String[] a : new String[][] {{"field_6169", "iron_helmet", "165"}, {"field_6174", "iron_chestplate", "240"}}) {
+            class_1799 armour = new class_1799(class_1802.named(a[1]));
+            armour.maxDamage = Integer.parseInt(a[2]);
+            player.method_5673(class_1304.valueOf(a[0]), armour);
+        }
+        player.effects.add(new class_1293(new class_1293.Holder(new class_1293.Effect(class_2561.method_43470("Speed"))), 1, 1800));
         world.entities.add(player);
         mc.worldFrame.populate(world);
         mc.server = server;

@@ -1,0 +1,108 @@
+package cz.norlanex.mod.social;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Social jobs that reach into the world, with the mod started in the stand-in host beside the app
+ * replacement (its bundled seed: Alex is a friend and a player in the world), driven word by word as
+ * a player would.
+ */
+class SocialHostRunTest {
+    private Process game;
+    private PrintStream in;
+    /** The host's output lines, and how far the words have read them. */
+    private final List<String> out = new ArrayList<>();
+    private int read;
+
+    @AfterEach
+    void stop() throws InterruptedException {
+        if (game == null) return;
+        in.println("quit");
+        in.flush();
+        if (!game.waitFor(20, TimeUnit.SECONDS)) game.destroyForcibly().waitFor();
+    }
+
+    @Test
+    void aFriendsEmotePosesTheirPlayerUntilItEnds() throws Exception {
+        start("emote");
+        word("join");
+        word("app emote Alex dance");
+        await("Alex dancing", "frame", l -> l.matches("frame .* pose\\.Alex=(?!0\\.00/0\\.00 ).*"));
+        // Dance lasts 4 s.
+        await("Alex standing again", "frame", l -> l.matches("frame .* pose\\.Alex=0\\.00/0\\.00 .*"));
+    }
+
+    @Test
+    void ourAdvancementSavesAClip() throws Exception {
+        start("advancement");
+        word("join");
+        // The dummy two blocks ahead has 20 health; a hit takes 1 and then shields it for 10 ticks.
+        for (int i = 0; i < 20; i++) {
+            word("click 427 240");
+            word("wait 11");
+        }
+        // The app saved it, as it does on /clip/auto, at any time since the start.
+        read = 0;
+        await("the clip", null, l -> l.startsWith("[bridge] saved clip"));
+    }
+
+    private void start(String name) throws IOException {
+        Path dir = Path.of("target/social-run-" + name).toAbsolutePath();
+        if (Files.exists(dir)) try (Stream<Path> s = Files.walk(dir)) {
+            s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        Files.createDirectories(dir);
+        game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "standin.host.Launcher",
+                Path.of("target/classes").toAbsolutePath().toString(), dir.toString(), "--web", "--bridge")
+                .redirectErrorStream(true).start();
+        in = new PrintStream(game.getOutputStream(), true, StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(game.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String l; (l = r.readLine()) != null; ) synchronized (out) { out.add(l); }
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** Sends one script word and waits until the host has run it. */
+    private void word(String w) throws InterruptedException {
+        in.println(w);
+        await(w, null, l -> l.matches("\\[\\d+\\] \\Q" + w + "\\E"));
+    }
+
+    /**
+     * Waits up to 60 s for an output line after those read so far and reads up to it; {@code ask},
+     * when given, is sent again every 100 ms.
+     */
+    private void await(String what, String ask, Predicate<String> ok) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            if (ask != null) in.println(ask);
+            Thread.sleep(100);
+            synchronized (out) {
+                for (; read < out.size(); read++) if (ok.test(out.get(read))) { read++; return; }
+            }
+        }
+        synchronized (out) { fail("waited 60 s for " + what + ":\n" + String.join("\n", out)); }
+    }
+}
