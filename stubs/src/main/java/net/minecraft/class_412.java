@@ -1,10 +1,12 @@
 // Stand-in for the game's class_412 (joining a server): shows the connection being made to the address;
-// the stand-in has no network play, so it ends in a failure naming what happened, with a way back.
+// a server named by the host's --server is joined on the next tick (Worlds.joinServer). The stand-in has
+// no network play, so any other address ends in a failure naming what happened, with a way back.
 package net.minecraft;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import net.minecraft.client.main.Worlds;
 
 public class class_412 extends class_437 {
     private final class_437 parent;
@@ -23,6 +25,13 @@ public class class_412 extends class_437 {
         class_412 s = new class_412(parent, address.host + ":" + address.port);
         client.currentServer = server;
         client.method_1507(s);
+        String named = Worlds.server(address);
+        if (named != null) {
+            client.execute(() -> {
+                if (client.field_1755 == s) Worlds.joinServer(client, server, named);
+            });
+            return;
+        }
         Thread t = new Thread(() -> {
             String why;
             try (Socket socket = new Socket()) {

@@ -185,11 +185,16 @@ final class State {
             }
             case "POST /party/warp" -> warp();
             case "POST /pack/install" -> install(str(b, "name"), str(b, "code"));
-            case "POST /presence/server" -> { server = str(b, "server"); yield obj(); }
+            case "POST /presence/server" -> {
+                server = str(b, "server");
+                log.accept("presence: server \"" + server + "\"");
+                yield obj();
+            }
             case "POST /stats" -> {
                 for (String k : List.of("kills", "deaths", "hits"))
                     stats.addProperty(k, (long) (num(stats, k) + num(b, k)));
                 stats.addProperty("bestCombo", (long) Math.max(num(stats, "bestCombo"), num(b, "bestCombo")));
+                log.accept("stats: " + b + ", totals " + stats);
                 yield stats.deepCopy();
             }
             case "GET /capes" -> capes();

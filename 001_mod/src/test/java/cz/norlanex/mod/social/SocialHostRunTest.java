@@ -63,16 +63,39 @@ class SocialHostRunTest {
         await("the clip", null, l -> l.startsWith("[bridge] saved clip"));
     }
 
+    @Test
+    void aServerGameIsPostedAsPresenceAndItsHitsAsStats() throws Exception {
+        Path dir = fresh("server");
+        Files.writeString(dir.resolve("servers.dat"), "play.example.net Example\n");
+        start(dir, "--server", "play.example.net=Example");
+        // The title's "My servers" tab, then its first card.
+        for (String w : new String[] {"click 180 161", "click 130 215"}) word(w);
+        await("the presence", null, l -> l.equals("[bridge] presence: server \"play.example.net\""));
+        // Alex stands 20 blocks off, 13 degrees to the right: turn, walk to 2 blocks of him, hit thrice.
+        for (String w : new String[] {"move 87 0", "hold W", "wait 84", "release W",
+                "click 427 240", "wait 11", "click 427 240", "wait 11", "click 427 240", "quit"}) word(w);
+        await("the stats", null, l -> l.endsWith("totals {\"kills\":0,\"deaths\":0,\"hits\":3,\"bestCombo\":3}"));
+    }
+
     private void start(String name) throws IOException {
+        start(fresh(name));
+    }
+
+    /** An empty game directory for this run. */
+    private static Path fresh(String name) throws IOException {
         Path dir = Path.of("target/social-run-" + name).toAbsolutePath();
         if (Files.exists(dir)) try (Stream<Path> s = Files.walk(dir)) {
             s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         }
-        Files.createDirectories(dir);
-        game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        return Files.createDirectories(dir);
+    }
+
+    private void start(Path dir, String... args) throws IOException {
+        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.host.Launcher",
-                Path.of("target/classes").toAbsolutePath().toString(), dir.toString(), "--web", "--bridge")
-                .redirectErrorStream(true).start();
+                Path.of("target/classes").toAbsolutePath().toString(), dir.toString(), "--web", "--bridge"));
+        cmd.addAll(List.of(args));
+        game = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         in = new PrintStream(game.getOutputStream(), true, StandardCharsets.UTF_8);
         Thread reader = new Thread(() -> {
             try (BufferedReader r = new BufferedReader(new InputStreamReader(game.getInputStream(), StandardCharsets.UTF_8))) {

@@ -1,8 +1,10 @@
 // Stand-in host, not the game: the game's start, after the mod's entrypoints (standin.host.Launcher).
-// Args: [--script FILE] [--size WxH]. Starts Xvfb when there is no DISPLAY, opens the window and the
-// client, then runs the input script (FILE, else stdin; its words are in the README). Words run as fast
-// as the game steps; waiting for input, or past the script's end while the mod's UI self-test runs, the
-// game ticks 20 times a second. Each tick is followed by one frame.
+// Args: [--script FILE] [--size WxH] [--server ADDRESS[=NAME]]... (servers the game can join, see
+// Worlds.joinServer). Starts Xvfb when there is no DISPLAY, opens the window and the client, then
+// runs the input script (FILE, else stdin; its words are in the README) on this thread, named as the
+// game's "Render thread". Words run as fast as the game steps; waiting for input, or past the script's
+// end while the mod's UI self-test runs, the game ticks 20 times a second. Each tick is followed by
+// one frame.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -58,8 +60,10 @@ public final class Main {
                 String[] s = args[i + 1].split("x");
                 w = Integer.parseInt(s[0]);
                 h = Integer.parseInt(s[1]);
-            } else throw new IllegalArgumentException("unknown option " + args[i]);
+            } else if (args[i].equals("--server")) Worlds.addServer(args[i + 1]);
+            else throw new IllegalArgumentException("unknown option " + args[i]);
         }
+        Thread.currentThread().setName("Render thread");
         System.setProperty("java.awt.headless", "true");
         display();
         try {

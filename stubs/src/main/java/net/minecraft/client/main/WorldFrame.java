@@ -83,12 +83,17 @@ public final class WorldFrame {
         }
     }
 
-    // One chunk section's mesh: a plain pass over its 16^3 blocks, the old mesh handed back to be freed.
-    private void build() {
-        long sum = 0;
-        for (int pass = 0; pass < 8; pass++) for (int i = 0; i < 4096; i++) sum += (i * 31L ^ pass) % 7;
-        if (sum >= 0) uploaded++;
-        sections.release(new class_11517());
+    // One chunk section's mesh, built on the dispatcher's worker from its 16^3 blocks; the upload task
+    // then passes over it on the render thread and hands the old mesh back to be freed.
+    private Runnable build() {
+        int[] mesh = new int[4096];
+        for (int i = 0; i < 4096; i++) mesh[i] = (int) (i * 31L % 7);
+        return () -> {
+            long sum = 0;
+            for (int pass = 0; pass < 8; pass++) for (int v : mesh) sum += v ^ pass;
+            if (sum >= 0) uploaded++;
+            sections.release(new class_11517());
+        };
     }
 
     public void render(class_310 mc, class_332 g) {
@@ -174,6 +179,7 @@ public final class WorldFrame {
         put("animation", blocks.animationTicks + "/" + worldTicks);
         put("gamma", String.format("%.2f", mc.field_1690.method_42473().method_41753()));
         put("sections", mc.field_1769.renderedSections);
+        put("threads", Thread.currentThread().getPriority() + "/" + sections.builderPriority());
     }
 
     // After the HUD: the debug overlay while F3 is open.

@@ -1,5 +1,6 @@
 // Stand-in host, not the game: the singleplayer saves. A world is saves/<folder>/level.dat, written
 // plainly as key=value lines (name, seed, mode, time, lastPlayed, the player's place), and icon.png.
+// Also the game servers named by the host's --server: joining one opens a plain multiplayer world.
 package net.minecraft.client.main;
 
 import java.awt.Graphics2D;
@@ -11,7 +12,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
@@ -25,14 +28,41 @@ import net.minecraft.class_310;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
+import net.minecraft.class_639;
 import net.minecraft.class_640;
+import net.minecraft.class_642;
 import net.minecraft.class_746;
 
 public final class Worlds {
     public record Summary(String id, String name, long lastPlayed, String mode) {
     }
 
+    // The servers named by --server ADDRESS[=NAME]: host:port to name.
+    private static final Map<String, String> servers = new LinkedHashMap<>();
+
     private Worlds() {
+    }
+
+    public static void addServer(String spec) {
+        String[] a = spec.split("=", 2);
+        servers.put(key(class_639.method_2950(a[0].trim())), a.length > 1 ? a[1].trim() : a[0].trim());
+    }
+
+    // The name of the --server at this address, or null.
+    public static String server(class_639 address) {
+        return servers.get(key(address));
+    }
+
+    private static String key(class_639 a) {
+        return a.host.toLowerCase() + ":" + a.port;
+    }
+
+    // Joining a --server: its world at the spawn, with the server info the caller connected with and
+    // no integrated server.
+    public static void joinServer(class_310 mc, class_642 info, String name) {
+        mc.method_72099();
+        enter(mc, null, info, new Properties());
+        System.out.println("[host] joined the server " + name + " (" + info.field_3761 + ")");
     }
 
     static Path saves() {
@@ -86,6 +116,13 @@ public final class Worlds {
         server.id = id;
         server.seed = p.getProperty("seed", "");
         server.mode = p.getProperty("mode", "survival");
+        enter(mc, server, null, p);
+        return true;
+    }
+
+    // Into a world: the client's world and local player from `p` (level.dat's keys, defaults when
+    // absent), with the integrated server or the server info.
+    private static void enter(class_310 mc, class_1132 server, class_642 info, Properties p) {
         class_638 world = new class_638();
         world.data.dayTime = Long.parseLong(p.getProperty("time", "1000"));
         class_746 player = new class_746();
@@ -106,17 +143,17 @@ public final class Worlds {
         world.entities.add(player);
         mc.worldFrame.populate(world);
         mc.server = server;
+        mc.currentServer = info;
         mc.field_1687 = world;
         mc.field_1724 = player;
         mc.cameraEntity = player;
         mc.field_1761 = new class_636();
-        mc.field_1761.mode = class_636.Mode.valueOf(server.mode.toUpperCase());
+        mc.field_1761.mode = class_636.Mode.valueOf(p.getProperty("mode", "survival").toUpperCase());
         mc.connection = new class_634();
         mc.connection.players.put(player.uuid, new class_640(mc.account.method_1676(), 0));
         mc.method_1507(null);
         save(mc);
         mc.gameMessage(class_2561.method_43470(mc.account.method_1676() + " joined the game"), false);
-        return true;
     }
 
     public static void save(class_310 mc) {
