@@ -7,10 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class HostRunTest {
     @Test
     void aModuleSwitchedInTheMenuReachesTheWorldFrameAndIsSavedOnStop() throws Exception {
-        Path game = Path.of("target/host-run").toAbsolutePath();
+        Path game = HostRun.fresh("host-run");
         // Fullbright is the 17th row: the wheel brings it to the top of the list, where its switch is;
         // the game quits with the menu still open.
         List<String> frames = frames(game, "join", "wait 5", "frame",
@@ -38,27 +35,15 @@ class HostRunTest {
     void freelookTurnsTheCameraWhileThePlayerKeepsItsAngles() throws Exception {
         // A 200 px mouse move turns by 30 degrees: with Left Alt held the camera turns and the player
         // doesn't, so the view is the player's again on release.
-        List<String> frames = frames(Path.of("target/host-run-freelook").toAbsolutePath(), "join", "wait 5",
+        List<String> frames = frames(HostRun.fresh("host-run-freelook"), "join", "wait 5",
                 "hold LEFT_ALT", "wait 2", "move 200 0", "wait 2", "frame", "release LEFT_ALT", "wait 2", "frame", "quit");
         assertTrue(frames.get(0).contains(" camera=30.0/0.0 "), frames.get(0));
         assertTrue(frames.get(1).contains(" camera=0.0/0.0 "), frames.get(1));
     }
 
-    /** Runs the words in the stand-in host with a fresh game directory; returns its frame lines, two of them. */
+    /** Runs the words in the stand-in host on {@code game}; returns its frame lines, two of them. */
     private static List<String> frames(Path game, String... words) throws Exception {
-        if (Files.exists(game)) try (Stream<Path> s = Files.walk(game)) {
-            s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
-        Files.createDirectories(game);
-        Path script = Files.writeString(game.resolve("script.txt"), String.join("\n", words));
-        Path out = game.resolve("out.txt");
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.host.Launcher",
-                Path.of("target/classes").toAbsolutePath().toString(), game.toString(), "--web", "--script", script.toString())
-                .redirectErrorStream(true).redirectOutput(out.toFile()).start();
-        if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
-        String log = Files.readString(out);
-        assertEquals(0, p.exitValue(), log);
+        String log = HostRun.run(game, List.of(words), "--web");
         List<String> frames = log.lines().filter(l -> l.startsWith("frame ")).toList();
         assertEquals(2, frames.size(), log);
         return frames;

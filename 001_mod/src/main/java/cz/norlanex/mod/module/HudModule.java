@@ -1,11 +1,14 @@
 package cz.norlanex.mod.module;
 
 import cz.norlanex.mod.compat.Draw;
+import cz.norlanex.mod.core.Colors;
 import cz.norlanex.mod.setting.NumberSetting;
 import cz.norlanex.mod.ui.Ui;
 
 /** A module drawn on the HUD at a position the user picks in the HUD editor. */
 public abstract class HudModule extends Module {
+    /** The colour of {@link #box}. */
+    protected static final int BOX = 0xB0101014;
     /** Top-left corner as fractions of the screen's width and height. */
     public float x, y;
     private final float defaultX, defaultY;
@@ -43,11 +46,11 @@ public abstract class HudModule extends Module {
 
     /** The dark rounded box behind a module, in the look of the HUD toasts. */
     protected void box(Draw g) {
-        Ui.round(g, 0, 0, width(), height(), 4, faded(0xB0101014));
+        Ui.round(g, 0, 0, width(), height(), 4, faded(BOX));
     }
 
     /** An ARGB colour with its alpha multiplied by {@link #fade}. */
     protected int faded(int argb) {
-        return Math.round((argb >>> 24) * fade) << 24 | (argb & 0x00FFFFFF);
+        return Colors.withAlpha(argb, Math.round((argb >>> 24) * fade));
     }
 }

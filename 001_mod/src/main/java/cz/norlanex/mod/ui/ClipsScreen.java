@@ -113,7 +113,7 @@ public class ClipsScreen extends PanelScreen {
                 });
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 

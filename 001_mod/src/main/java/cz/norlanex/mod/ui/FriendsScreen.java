@@ -39,7 +39,7 @@ public class FriendsScreen extends PanelScreen {
         // As the toasts' "U = …" hints say: a waiting party invite or warp offer shows first, else
         // the chat of a friend with unread messages.
         if (SocialFeed.partyWarp != null || !SocialFeed.partyInvites().isEmpty()) tab = 1;
-        else for (SocialFeed.Friend f : SocialFeed.friends()) if (chat == null && f.unread() > 0) select(f.uuid());
+        else for (SocialFeed.Friend f : SocialFeed.friends()) if (f.unread() > 0) { select(f.uuid()); break; }
     }
 
     @Override protected int panelW() { return 640; }
@@ -176,7 +176,7 @@ public class FriendsScreen extends PanelScreen {
     }
 
     /** Round avatar with the name's initial; its colour always follows the uuid. */
-    private static void avatar(Draw g, String uuid, String name, boolean online, int x, int y) {
+    static void avatar(Draw g, String uuid, String name, boolean online, int x, int y) {
         int c = 0xFF000000 | Ui.mix(0xFF3F3F4A, 0xFF000000 | (uuid.hashCode() & 0xFFFFFF), 0.55f);
         Ui.round(g, x, y, x + 16, y + 16, 8, c);
         Ui.centered(g, name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), x + 9, y + 4, 0xFFFFFFFF);
@@ -251,7 +251,7 @@ public class FriendsScreen extends PanelScreen {
             }
             case "invite" -> {
                 title = mine ? "You invited them to play" : "Invites you to play";
-                sub = str(meta, "address");
+                sub = ClipsScreen.str(meta, "address");
                 String address = sub;
                 if (!mine && !address.isEmpty()) { action = "Join"; run = () -> join(() -> Platform.connectTo(address)); }
             }
@@ -262,7 +262,7 @@ public class FriendsScreen extends PanelScreen {
                         : "installing".equals(state) ? "Installing…"
                         : "done".equals(state) ? "Installed — find it in the launcher" : "Failed: " + state;
                 if (!mine && !"done".equals(state)) {
-                    String name = m.body(), code = str(meta, "code");
+                    String name = m.body(), code = ClipsScreen.str(meta, "code");
                     action = state == null ? "Install" : "installing".equals(state) ? "…" : "Retry";
                     run = () -> SocialFeed.installPack(name, code);
                 }
@@ -272,13 +272,13 @@ public class FriendsScreen extends PanelScreen {
                 boolean clip = "clip".equals(m.kind());
                 title = clip ? (m.body().isEmpty() ? "Clip" : m.body()) : "Screenshot";
                 int tw = CARD_W - 12, th = tw * 9 / 16;
-                Tex t = ClipsScreen.thumb(str(meta, clip ? "thumb" : "path"));
+                Tex t = ClipsScreen.thumb(ClipsScreen.str(meta, clip ? "thumb" : "path"));
                 if (t != null) g.image(t, x + 6, y + 6, tw, th, 0xFFFFFFFF);
                 else Icons.centered(g, clip ? "clips" : "camera", x + 6 + tw / 2, y + 6 + th / 2, 0xFF6C6A74);
                 y += th + 2;
                 JsonObject b = new JsonObject();
-                if (clip) b.addProperty("id", str(meta, "id"));
-                else b.addProperty("path", str(meta, "path"));
+                if (clip) b.addProperty("id", ClipsScreen.str(meta, "id"));
+                else b.addProperty("path", ClipsScreen.str(meta, "path"));
                 action = clip ? "Play" : "Open";
                 run = () -> {
                     Bridge.async(() -> Bridge.post(clip ? "/clips/open" : "/open-path", b));
@@ -294,10 +294,6 @@ public class FriendsScreen extends PanelScreen {
             button(g, mx, my, x + CARD_W - 6, y + 10, action, Colors.accent(),
                     inView && !"installing".equals(state), run);
         }
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
     /** Leaves the current world, if any, then connects. */

@@ -40,11 +40,7 @@ public final class OnlineToast {
         int w = Math.max(Ui.w(card.name()), Ui.w(text)) + 38, h = 30;
         int x = g.width() - Math.round(k * (w + 8)), y = 8;
         Ui.roundBordered(g, x, y, x + w, y + h, 8, Theme.border(), Theme.card() | 0xFF000000);
-        // The avatar's colour comes from the uuid, so a friend always gets the same one.
-        int c = 0xFF000000 | Ui.mix(0xFF3F3F4A, 0xFF000000 | (card.uuid().hashCode() & 0xFFFFFF), 0.55f);
-        Ui.round(g, x + 7, y + 7, x + 23, y + 23, 8, c);
-        Ui.centered(g, card.name().isEmpty() ? "?" : card.name().substring(0, 1).toUpperCase(), x + 15, y + 11, 0xFFFFFFFF);
-        Ui.round(g, x + 19, y + 19, x + 24, y + 24, 2, 0xFF22C55E);
+        FriendsScreen.avatar(g, card.uuid(), card.name(), true, x + 7, y + 7);
         Ui.text(g, card.name(), x + 30, y + 6, Colors.TEXT);
         Ui.text(g, text, x + 30, y + 17, Colors.TEXT2);
     }

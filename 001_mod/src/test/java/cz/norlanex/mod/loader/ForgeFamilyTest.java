@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.norlanex.mod.HostRun;
 import cz.norlanex.mod.compat.LoaderKeys;
 import cz.norlanex.mod.compat.LoaderScreens;
 import cz.norlanex.mod.core.Loader;
@@ -17,7 +18,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import net.minecraft.class_2561;
@@ -43,15 +43,7 @@ class ForgeFamilyTest {
         Path game = Files.createTempDirectory("norlanex-" + loader);
         Path config = Files.createDirectories(game.resolve("config")).resolve("norlanex.json");
         Files.writeString(config, "{\"fullbright\": {\"enabled\": true}}");
-        Path script = Files.writeString(game.resolve("script.txt"), "join\nwait 5\nhold C\nwait 5\nframe\nquit\n");
-        Path out = game.resolve("out.txt");
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.host.Launcher",
-                Path.of("target/classes").toAbsolutePath().toString(), game.toString(), "--loader", loader, "--web",
-                "--script", script.toString()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
-        if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
-        String log = Files.readString(out);
-        assertEquals(0, p.exitValue(), log);
+        String log = HostRun.run(game, List.of("join", "wait 5", "hold C", "wait 5", "frame", "quit"), "--loader", loader, "--web");
         String frame = log.lines().filter(l -> l.startsWith("frame ")).findFirst().orElseThrow();
         assertTrue(Double.parseDouble(frame.replaceAll(".* gamma=([0-9.]+) .*", "$1")) > 1, frame);
         // C is the zoom key.

@@ -2,6 +2,8 @@ package cz.norlanex.mod.social;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import cz.norlanex.mod.HostRun;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -10,11 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -65,7 +65,7 @@ class SocialHostRunTest {
 
     @Test
     void aServerGameIsPostedAsPresenceAndItsHitsAsStats() throws Exception {
-        Path dir = fresh("server");
+        Path dir = HostRun.fresh("social-run-server");
         Files.writeString(dir.resolve("servers.dat"), "play.example.net Example\n");
         start(dir, "--server", "play.example.net=Example");
         // The title's "My servers" tab, then its first card.
@@ -77,23 +77,13 @@ class SocialHostRunTest {
         await("the stats", null, l -> l.endsWith("totals {\"kills\":0,\"deaths\":0,\"hits\":3,\"bestCombo\":3}"));
     }
 
+    /** Starts the game on an empty game directory for this run. */
     private void start(String name) throws IOException {
-        start(fresh(name));
-    }
-
-    /** An empty game directory for this run. */
-    private static Path fresh(String name) throws IOException {
-        Path dir = Path.of("target/social-run-" + name).toAbsolutePath();
-        if (Files.exists(dir)) try (Stream<Path> s = Files.walk(dir)) {
-            s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
-        return Files.createDirectories(dir);
+        start(HostRun.fresh("social-run-" + name));
     }
 
     private void start(Path dir, String... args) throws IOException {
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.host.Launcher",
-                Path.of("target/classes").toAbsolutePath().toString(), dir.toString(), "--web", "--bridge"));
+        List<String> cmd = HostRun.command(dir, "--web", "--bridge");
         cmd.addAll(List.of(args));
         game = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         in = new PrintStream(game.getOutputStream(), true, StandardCharsets.UTF_8);

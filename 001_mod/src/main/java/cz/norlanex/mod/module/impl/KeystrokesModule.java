@@ -40,7 +40,7 @@ public class KeystrokesModule extends HudModule {
     /** A key box named after its binding; a mouse box gets a fixed name and its presses in the last second below it. */
     private void key(Draw g, class_304 k, int x, int y, int w, int h, String mouse) {
         boolean down = k.method_1434();
-        Ui.round(g, x, y, x + w, y + h, 3, faded(down ? Colors.withAlpha(Colors.accent(), 0xC0) : 0xB0101014));
+        Ui.rect(g, x, y, x + w, y + h, faded(down ? Colors.withAlpha(Colors.accent(), 0xC0) : BOX));
         int c = faded(down ? 0xFFFFFFFF : Colors.TEXT);
         if (mouse == null) {
             Ui.centered(g, Ui.trim(k.method_16007().getString(), w - 4), x + w / 2, y + 6, c);

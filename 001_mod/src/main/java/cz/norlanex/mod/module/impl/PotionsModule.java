@@ -56,10 +56,10 @@ public class PotionsModule extends HudModule {
     @Override
     public void draw(Draw g, boolean preview) {
         box(g);
-        int y = 4;
+        int y = 4, right = width() - 6;
         for (String[] r : rows(preview)) {
             g.text(r[0], 6, y, faded(Colors.TEXT), false);
-            g.text(r[1], width() - 6 - Ui.w(r[1]), y, faded(Colors.TEXT2), false);
+            g.text(r[1], right - Ui.w(r[1]), y, faded(Colors.TEXT2), false);
             y += 10;
         }
     }
