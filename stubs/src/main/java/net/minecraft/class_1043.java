@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 public class class_1043 {
     public final Supplier<String> label;
     private final class_1011 pixels;
-    public int uploads;
 
     public class_1043(Supplier<String> label, class_1011 pixels) {
         this.label = label;
@@ -17,7 +16,7 @@ public class class_1043 {
         return pixels;
     }
 
+    // The upload to the GPU: nothing to do, the renderer reads the image itself.
     public void method_4524() {
-        uploads++;
     }
 }

@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public class class_11517 {
-    public boolean closed;
-
+    // Frees the mesh: the stand-in's meshes hold nothing to free.
     public void close() {
-        closed = true;
     }
 }

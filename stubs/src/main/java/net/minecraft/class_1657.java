@@ -4,14 +4,11 @@ package net.minecraft;
 import net.minecraft.client.main.Hud;
 
 public class class_1657 extends class_1309 {
-    public class_2561 actionBar;
     public int xpLevel, xpPoints;
     public float xpProgress, food = 20f;
 
     public void method_7353(class_2561 message, boolean actionBar) {
-        if (actionBar) this.actionBar = message;
-        if (actionBar) Hud.overlay = new Hud.Line(message, class_310.method_1551().ticks);
-        else Hud.chat(message);
+        Hud.show(message, actionBar);
     }
 
     public void addXp(int points) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1937 {
     public final boolean clientSide;
     public float rain, thunder;
-    public boolean raining, thundering;
 
     public class_1937(boolean clientSide) {
         this.clientSide = clientSide;
@@ -20,11 +19,5 @@ public class class_1937 {
 
     public float method_8478(float partial) {
         return thunder;
-    }
-
-    // Rain and thunder move a hundredth a tick toward the weather.
-    public void tick() {
-        rain = Math.max(0f, Math.min(1f, rain + (raining ? 0.01f : -0.01f)));
-        thunder = Math.max(0f, Math.min(1f, thunder + (raining && thundering ? 0.01f : -0.01f)));
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the game's class_304 (a key mapping): only the members the mod calls.
 package net.minecraft;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class class_304 {
@@ -61,18 +63,25 @@ public class class_304 {
         if (key == -1) return class_2561.method_43470("Not Bound");
         if (type == class_3675.class_307.MOUSE) return class_2561.method_43470(new String[] {"Left Button", "Right Button",
                 "Middle Button"}[Math.min(key, 2)]);
-        for (java.lang.reflect.Field f : org.lwjgl.glfw.GLFW.class.getFields()) {
-            try {
-                if (f.getName().startsWith("GLFW_KEY_") && !f.getName().equals("GLFW_KEY_LAST") && f.getInt(null) == key) {
+        return class_2561.method_43470(KeyNames.BY_CODE.getOrDefault(key, "Key " + key));
+    }
+
+    // The names of GLFW's key constants by code, read once (on the first name asked for).
+    private static final class KeyNames {
+        static final Map<Integer, String> BY_CODE = new HashMap<>();
+
+        static {
+            for (java.lang.reflect.Field f : org.lwjgl.glfw.GLFW.class.getFields()) {
+                try {
+                    if (!f.getName().startsWith("GLFW_KEY_") || f.getName().equals("GLFW_KEY_LAST")) continue;
                     StringBuilder b = new StringBuilder();
                     for (String w : f.getName().substring(9).split("_"))
                         b.append(b.length() == 0 ? "" : " ").append(w.charAt(0)).append(w.substring(1).toLowerCase());
-                    return class_2561.method_43470(b.toString());
+                    BY_CODE.putIfAbsent(f.getInt(null), b.toString());
+                } catch (IllegalAccessException ignored) {
                 }
-            } catch (IllegalAccessException ignored) {
             }
         }
-        return class_2561.method_43470("Key " + key);
     }
 
     public static final class class_11900 {

@@ -46,7 +46,7 @@ public class class_310 {
     public boolean running = true;
     public final class_1060 textures = new class_1060();
     public final Sounds sounds = new Sounds();
-    public final Account account = new Account(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "Player");
+    public final Account account = new Account(class_4844.method_54140("Player").id, "Player");
     public final class_9919 frameLimit = new class_9919();
     public final WorldOpener worlds = new WorldOpener();
     public final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -150,8 +150,7 @@ public class class_310 {
 
     // A game message arriving from the server: the chat (or the action bar), then the loader's event.
     public void gameMessage(class_2561 text, boolean overlay) {
-        if (overlay) Hud.overlay = new Hud.Line(text, ticks);
-        else Hud.chat(text);
+        Hud.show(text, overlay);
         LoaderHooks.gameMessage.accept(text, overlay);
     }
 

@@ -10,7 +10,6 @@ import java.awt.font.FontRenderContext;
 public class class_327 {
     private static final int[] CODES = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
             0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
-    public final int lineHeight = 9;
     public final Font awt = new Font(Font.SANS_SERIF, Font.PLAIN, 10).deriveFont(9.5f);
     private final FontRenderContext frc = new FontRenderContext(null, true, true);
     private final byte[] advances = new byte[65536];

@@ -124,6 +124,13 @@ public class class_332 {
         g.drawImage(img, x, y, width, height, null);
     }
 
+    // Each channel of a and b (alpha too), k of the way from a to b.
+    public static int mix(int a, int b, float k) {
+        int out = 0;
+        for (int s = 0; s < 32; s += 8) out |= Math.round((a >>> s & 0xFF) * (1 - k) + (b >>> s & 0xFF) * k) << s;
+        return out;
+    }
+
     private static int tint(int p, int c) {
         int out = 0;
         for (int s = 0; s < 32; s += 8) out |= ((p >>> s & 0xFF) * (c >>> s & 0xFF) / 255) << s;

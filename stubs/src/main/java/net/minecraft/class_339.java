@@ -121,8 +121,13 @@ public class class_339 implements class_364 {
 
     void label(class_332 g) {
         class_327 f = class_310.method_1551().field_1772;
-        String s = f.trim(message.getString(), width - 8);
+        String s = f.trim(labelText(), width - 8);
         f.draw(g, s, x + (width - f.method_1727(s)) / 2, y + (height - 8) / 2, fade(field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0), true);
+    }
+
+    // What the label shows: the message.
+    String labelText() {
+        return message.getString();
     }
 
     int fade(int argb) {

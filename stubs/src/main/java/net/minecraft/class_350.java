@@ -58,6 +58,10 @@ public class class_350 extends class_339 {
         return Math.max(0, entries.size() * rowHeight + 8 - height);
     }
 
+    private void scrollTo(double s) {
+        scroll = Math.max(0, Math.min(maxScroll(), s));
+    }
+
     Entry at(double mx, double my) {
         int i = (int) Math.floor((my - y - 4 + scroll) / rowHeight);
         return mx >= left() && mx < left() + rowWidth && i >= 0 && i < entries.size() ? entries.get(i) : null;
@@ -65,7 +69,7 @@ public class class_350 extends class_339 {
 
     @Override
     protected void method_48579(class_332 g, int mouseX, int mouseY, float delta) {
-        scroll = Math.max(0, Math.min(scroll, maxScroll()));
+        scrollTo(scroll);
         method_57715(g);
         g.method_44379(x, y, x + width, y + height);
         for (int i = 0; i < entries.size(); i++) {
@@ -125,7 +129,7 @@ public class class_350 extends class_339 {
 
     @Override
     public boolean method_25403(class_11909 event, double dx, double dy) {
-        if (barDrag) scroll = Math.max(0, Math.min(maxScroll(), scroll + dy * (entries.size() * rowHeight) / height));
+        if (barDrag) scrollTo(scroll + dy * (entries.size() * rowHeight) / height);
         else if (pressed != null) pressed.method_25403(event, dx, dy);
         return true;
     }
@@ -139,7 +143,7 @@ public class class_350 extends class_339 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-        scroll = Math.max(0, Math.min(maxScroll(), scroll - scrollY * rowHeight / 2));
+        scrollTo(scroll - scrollY * rowHeight / 2);
         return true;
     }
 }

@@ -22,15 +22,18 @@ public abstract class class_357 extends class_339 {
             double min, double max, DoubleFunction<T> of, Function<T, class_2561> text) {
         class_357 s = new class_357(x, y, width, 20, class_2561.method_43470(""),
                 Math.max(0, Math.min(1, (option.method_41753().doubleValue() - min) / (max - min)))) {
+            private T value() {
+                return of.apply(min + field_22753 * (max - min));
+            }
+
             @Override
             protected void updateMessage() {
-                message = class_2561.method_43469("options.generic_value", class_2561.method_43471(key),
-                        text.apply(of.apply(min + field_22753 * (max - min))));
+                message = class_2561.method_43469("options.generic_value", class_2561.method_43471(key), text.apply(value()));
             }
 
             @Override
             protected void applyValue() {
-                option.method_41748(of.apply(min + field_22753 * (max - min)));
+                option.method_41748(value());
             }
         };
         s.updateMessage();

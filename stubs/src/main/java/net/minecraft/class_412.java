@@ -52,8 +52,7 @@ public class class_412 extends class_437 {
 
     @Override
     protected void method_25426() {
-        back = method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"), b -> method_25419())
-                .method_46434(field_22789 / 2 - 100, field_22790 / 2 + 30, 200, 20).method_46431());
+        back = button("gui.back", field_22789 / 2 - 100, field_22790 / 2 + 30, 200, b -> method_25419());
     }
 
     @Override

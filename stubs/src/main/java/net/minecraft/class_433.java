@@ -15,18 +15,14 @@ public class class_433 extends class_437 {
         if (!showMenu) return;
         class_310 mc = class_310.method_1551();
         int x = field_22789 / 2 - 102, y = field_22790 / 4 + 8;
-        button("menu.returnToGame", x, y, b -> mc.method_1507(null));
-        button("menu.options", x, y + 24, b -> mc.method_1507(new class_429(this, mc.field_1690)));
-        button(mc.method_1496() ? "menu.returnToMenu" : "menu.disconnect", x, y + 48, b -> mc.method_72099());
-    }
-
-    private void button(String key, int x, int y, class_4185.Press press) {
-        method_37063(class_4185.method_46430(class_2561.method_43471(key), press).method_46434(x, y, 204, 20).method_46431());
+        button("menu.returnToGame", x, y, 204, b -> mc.method_1507(null));
+        button("menu.options", x, y + 24, 204, b -> mc.method_1507(new class_429(this, mc.field_1690)));
+        button(mc.method_1496() ? "menu.returnToMenu" : "menu.disconnect", x, y + 48, 204, b -> mc.method_72099());
     }
 
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
-        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, showMenu ? 40 : 10, -1);
+        drawTitle(g, showMenu ? 40 : 10);
         super.method_25394(g, mouseX, mouseY, delta);
     }
 }

@@ -45,6 +45,16 @@ public class class_437 implements class_364 {
         return widget;
     }
 
+    // The vanilla screens' own pieces: a plain button labelled by a translation key, and the title
+    // centred at y.
+    class_4185 button(String key, int x, int y, int width, class_4185.Press press) {
+        return method_37063(class_4185.method_46430(class_2561.method_43471(key), press).method_46434(x, y, width, 20).method_46431());
+    }
+
+    void drawTitle(class_332 g, int y) {
+        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, y, -1);
+    }
+
     // One frame: the background, the screen, then the loader's after-render.
     public void method_47413(class_332 g, int mouseX, int mouseY, float delta) {
         method_25420(g, mouseX, mouseY, delta);
@@ -78,14 +88,9 @@ public class class_437 implements class_364 {
         }
         for (int y = 0; y < h; y += 2) {
             float k = y / (float) h;
-            g.method_25294(0, y, w, y + 2, k < 0.6f ? mix(0xFF5E8FE0, 0xFFBFD6F5, k / 0.6f) : mix(0xFF5B8A3C, 0xFF34521F, (k - 0.6f) / 0.4f));
+            g.method_25294(0, y, w, y + 2, k < 0.6f ? class_332.mix(0xFF5E8FE0, 0xFFBFD6F5, k / 0.6f)
+                    : class_332.mix(0xFF5B8A3C, 0xFF34521F, (k - 0.6f) / 0.4f));
         }
-    }
-
-    static int mix(int a, int b, float k) {
-        int out = 0;
-        for (int s = 0; s < 32; s += 8) out |= Math.round((a >>> s & 0xFF) * (1 - k) + (b >>> s & 0xFF) * k) << s;
-        return out;
     }
 
     protected void method_57734(class_332 g) {

@@ -23,10 +23,6 @@ public class class_442 extends class_437 {
         method_37063(new class_8662(x + 204, y + 84, 20, 20, class_2561.method_43471("options.accessibility"), b -> {})).field_22763 = false;
     }
 
-    class_4185 button(String key, int x, int y, int w, class_4185.Press press) {
-        return method_37063(class_4185.method_46430(class_2561.method_43471(key), press).method_46434(x, y, w, 20).method_46431());
-    }
-
     @Override
     public boolean closesOnEsc() {
         return false;

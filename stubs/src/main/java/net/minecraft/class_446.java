@@ -3,14 +3,9 @@ package net.minecraft;
 
 import java.util.function.Consumer;
 
-public class class_446 extends class_437 {
-    public final class_437 parent;
-    public final class_315 options;
-
+public class class_446 extends OptionsBase {
     public class_446(class_437 parent, class_310 client, class_315 options) {
-        super(class_2561.method_43471("options.videoTitle"));
-        this.parent = parent;
-        this.options = options;
+        super("options.videoTitle", parent, options);
     }
 
     @Override
@@ -25,8 +20,7 @@ public class class_446 extends class_437 {
         class_339 gamma = class_357.option(0, 0, 150, "options.gamma", options.method_42473(), 0, 1, v -> v,
                 v -> class_2561.method_43470(Math.round(v * 100) + "%"));
         list.entries.add(new class_350.Entry(null, null, gamma));
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), b -> method_25419())
-                .method_46434(field_22789 / 2 - 100, field_22790 - 27, 200, 20).method_46431());
+        button("gui.done", field_22789 / 2 - 100, field_22790 - 27, 200, b -> method_25419());
     }
 
     private static class_339 toggle(String key, class_7172<Boolean> option) {
@@ -35,14 +29,8 @@ public class class_446 extends class_437 {
     }
 
     @Override
-    public void method_25419() {
-        options.method_1636();
-        class_310.method_1551().method_1507(parent);
-    }
-
-    @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         super.method_25394(g, mouseX, mouseY, delta);
-        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, 12, -1);
+        drawTitle(g, 12);
     }
 }

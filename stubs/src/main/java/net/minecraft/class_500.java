@@ -25,10 +25,8 @@ public class class_500 extends class_437 {
             class_642 s = servers.method_2982(i);
             list.entries.add(new class_350.Entry(class_2561.method_43470(s.field_3752), class_2561.method_43470(s.field_3761)));
         }
-        method_37063(class_4185.method_46430(class_2561.method_43471("selectServer.select"), b -> join())
-                .method_46434(field_22789 / 2 - 154, field_22790 - 52, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"), b -> method_25419())
-                .method_46434(field_22789 / 2 + 4, field_22790 - 52, 150, 20).method_46431());
+        button("selectServer.select", field_22789 / 2 - 154, field_22790 - 52, 150, b -> join());
+        button("gui.back", field_22789 / 2 + 4, field_22790 - 52, 150, b -> method_25419());
     }
 
     private void join() {
@@ -46,6 +44,6 @@ public class class_500 extends class_437 {
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         super.method_25394(g, mouseX, mouseY, delta);
-        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, 12, -1);
+        drawTitle(g, 12);
     }
 }

@@ -42,10 +42,8 @@ public class class_525 extends class_437 {
         method_37063(class_5676.onOff(x, 128, 210, "selectWorld.allowCommands", state.cheats, state::method_48713));
         method_37063(new class_5676<>(x, 152, 210, "selectWorld.mapType", state.types, state.type,
                 class_8100.class_8101::method_48737, state::method_48705));
-        method_37063(class_4185.method_46430(class_2561.method_43471("selectWorld.create"), b -> method_2736())
-                .method_46434(field_22789 / 2 - 155, field_22790 - 28, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.cancel"), b -> method_30297())
-                .method_46434(field_22789 / 2 + 5, field_22790 - 28, 150, 20).method_46431());
+        button("selectWorld.create", field_22789 / 2 - 155, field_22790 - 28, 150, b -> method_2736());
+        button("gui.cancel", field_22789 / 2 + 5, field_22790 - 28, 150, b -> method_30297());
     }
 
     // Typing edits the world's name.
@@ -66,7 +64,7 @@ public class class_525 extends class_437 {
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         class_327 f = class_310.method_1551().field_1772;
         int x = field_22789 / 2 - 105;
-        g.centered(f, title, field_22789 / 2, 15, -1);
+        drawTitle(g, 15);
         g.method_25303(f, class_2561.method_43471("selectWorld.enterName").getString(), x, 40, 0xFFA0A0A0);
         g.method_25294(x, 52, x + 210, 72, 0xFFA0A0A0);
         g.method_25294(x + 1, 53, x + 209, 71, 0xFF000000);

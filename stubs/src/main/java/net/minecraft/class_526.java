@@ -31,12 +31,9 @@ public class class_526 extends class_437 {
         for (Worlds.Summary w : worlds)
             list.entries.add(new class_350.Entry(class_2561.method_43470(w.name()), class_2561.method_43470(w.id() + " ("
                     + when.format(new Date(w.lastPlayed())) + ")  " + w.mode())));
-        play = method_37063(class_4185.method_46430(class_2561.method_43471("selectWorld.select"), b -> play())
-                .method_46434(field_22789 / 2 - 154, field_22790 - 52, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("selectWorld.create"),
-                b -> class_525.method_31130(mc, () -> mc.method_1507(this))).method_46434(field_22789 / 2 + 4, field_22790 - 52, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"), b -> method_25419())
-                .method_46434(field_22789 / 2 + 4, field_22790 - 28, 150, 20).method_46431());
+        play = button("selectWorld.select", field_22789 / 2 - 154, field_22790 - 52, 150, b -> play());
+        button("selectWorld.create", field_22789 / 2 + 4, field_22790 - 52, 150, b -> class_525.method_31130(mc, () -> mc.method_1507(this)));
+        button("gui.back", field_22789 / 2 + 4, field_22790 - 28, 150, b -> method_25419());
     }
 
     private void play() {
@@ -53,6 +50,6 @@ public class class_526 extends class_437 {
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         play.field_22763 = list.selected != null;
         super.method_25394(g, mouseX, mouseY, delta);
-        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, 12, -1);
+        drawTitle(g, 12);
     }
 }

@@ -19,6 +19,10 @@ public class class_5676<T> extends class_4264 {
         this.names = names;
         this.onChange = onChange;
         index = Math.max(0, values.indexOf(value));
+        show(value);
+    }
+
+    private void show(T value) {
         message = class_2561.method_43469("options.generic_value", class_2561.method_43471(key), names.apply(value));
     }
 
@@ -31,7 +35,7 @@ public class class_5676<T> extends class_4264 {
     public void press() {
         index = (index + 1) % values.size();
         T v = values.get(index);
-        message = class_2561.method_43469("options.generic_value", class_2561.method_43471(key), names.apply(v));
+        show(v);
         onChange.accept(v);
     }
 }

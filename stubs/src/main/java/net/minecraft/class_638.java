@@ -15,9 +15,7 @@ public class class_638 extends class_1937 {
         super(true);
     }
 
-    @Override
     public void tick() {
-        super.tick();
         data.dayTime++;
         for (class_1297 e : List.copyOf(entities)) {
             if (!(e instanceof class_746)) e.tick();

@@ -7,15 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class class_6599 extends class_437 {
-    public final class_437 parent;
-    public final class_315 options;
+public class class_6599 extends OptionsBase {
     private class_304 waiting;
 
     public class_6599(class_437 parent, class_315 options) {
-        super(class_2561.method_43471("controls.title"));
-        this.parent = parent;
-        this.options = options;
+        super("controls.title", parent, options);
     }
 
     @Override
@@ -40,12 +36,11 @@ public class class_6599 extends class_437 {
                 });
             }
         });
-        method_37063(class_4185.method_46430(class_2561.method_43471("controls.resetAll"), b -> {
+        button("controls.resetAll", field_22789 / 2 - 155, field_22790 - 27, 150, b -> {
             for (class_304 k : options.field_1839) k.key = k.defaultKey;
             options.method_1636();
-        }).method_46434(field_22789 / 2 - 155, field_22790 - 27, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), b -> method_25419())
-                .method_46434(field_22789 / 2 + 5, field_22790 - 27, 150, 20).method_46431());
+        });
+        button("gui.done", field_22789 / 2 + 5, field_22790 - 27, 150, b -> method_25419());
     }
 
     @Override
@@ -58,14 +53,8 @@ public class class_6599 extends class_437 {
     }
 
     @Override
-    public void method_25419() {
-        options.method_1636();
-        class_310.method_1551().method_1507(parent);
-    }
-
-    @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float delta) {
         super.method_25394(g, mouseX, mouseY, delta);
-        g.centered(class_310.method_1551().field_1772, title, field_22789 / 2, 12, -1);
+        drawTitle(g, 12);
     }
 }

@@ -7,11 +7,8 @@ public class class_8662 extends class_4185 {
     }
 
     @Override
-    void label(class_332 g) {
+    String labelText() {
         String s = message.getString();
-        class_2561 m = message;
-        message = class_2561.method_43470(s.isEmpty() ? "" : s.substring(0, 1));
-        super.label(g);
-        message = m;
+        return s.isEmpty() ? "" : s.substring(0, 1);
     }
 }

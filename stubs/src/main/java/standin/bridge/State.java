@@ -228,7 +228,7 @@ final class State {
             case "GET /clips/feed" -> obj("clips", list(feed, q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0));
             case "POST /clips/like" -> like(clip(str(b, "id")));
             case "POST /clips/open" -> {
-                JsonObject c = b.has("id") ? clip(str(b, "id")) : mineByPath(str(b, "path"));
+                JsonObject c = b.has("id") ? clip(str(b, "id")) : find(mine, "path", str(b, "path"), "No such clip");
                 log.accept("playing clip " + (c.has("path") ? str(c, "path") : str(c, "id")));
                 yield obj();
             }
@@ -477,11 +477,6 @@ final class State {
         throw new Fail(404, "No such clip");
     }
 
-    private JsonObject mineByPath(String path) {
-        return mine.stream().filter(c -> str(c, "path").equals(path)).findFirst()
-                .orElseThrow(() -> new Fail(404, "No such clip"));
-    }
-
     /** Toggles our like on a clip or a post. */
     private static JsonObject like(JsonObject o) {
         boolean on = !flag(o, "liked");
@@ -598,8 +593,7 @@ final class State {
                     String u = personNamed(a[0]);
                     if (flag(people.get(u), "friend")) throw new Fail(409, a[0] + " is a friend already");
                     if (outgoing.remove(u)) { // we asked first: that makes the friendship
-                        people.get(u).addProperty("friend", true);
-                        emit("friend-accepted", "uuid", u, "name", str(people.get(u), "name"));
+                        accepted(u);
                     } else {
                         if (!incoming.contains(u)) incoming.add(u);
                         emit("friend-request", "from", who(u));
@@ -608,8 +602,7 @@ final class State {
                 case "accept" -> {
                     String u = personNamed(a[0]);
                     if (!outgoing.remove(u)) throw new Fail(409, "no request to " + a[0]);
-                    people.get(u).addProperty("friend", true);
-                    emit("friend-accepted", "uuid", u, "name", str(people.get(u), "name"));
+                    accepted(u);
                 }
                 case "remove" -> {
                     String u = friendNamed(a[0]);
@@ -652,6 +645,12 @@ final class State {
         String[] t = s.split("\\s+", 2);
         boolean port = t.length > 1 && t[0].matches("\\d{1,5}");
         return obj("name", port ? t[1] : s, "port", port ? Integer.parseInt(t[0]) : 25565);
+    }
+
+    /** They took our friend request. */
+    private void accepted(String uuid) {
+        people.get(uuid).addProperty("friend", true);
+        emit("friend-accepted", "uuid", uuid, "name", str(people.get(uuid), "name"));
     }
 
     private void presence(String uuid, boolean online, JsonObject p) {
@@ -697,9 +696,13 @@ final class State {
         notifyAll();
     }
 
+    /** The entry of list whose key is value; else a 404 saying missing. */
+    private static JsonObject find(List<JsonObject> list, String key, String value, String missing) {
+        return list.stream().filter(o -> str(o, key).equals(value)).findFirst().orElseThrow(() -> new Fail(404, missing));
+    }
+
     private JsonObject invite(String id) {
-        return invites.stream().filter(i -> str(i, "id").equals(id)).findFirst()
-                .orElseThrow(() -> new Fail(404, "No such party invite"));
+        return find(invites, "id", id, "No such party invite");
     }
 
     private JsonObject party(String leader, List<String> members) {
@@ -709,8 +712,7 @@ final class State {
     }
 
     private JsonObject skin(String id) {
-        return skins.stream().filter(s -> str(s, "id").equals(id)).findFirst()
-                .orElseThrow(() -> new Fail(404, "No such skin"));
+        return find(skins, "id", id, "No such skin");
     }
 
     /** A seed skin: {url} as given, or {color, slim} painted into a skin file of the app's own. */

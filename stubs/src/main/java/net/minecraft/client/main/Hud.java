@@ -37,6 +37,12 @@ public final class Hud {
         if (chat.size() > 100) chat.remove(100);
     }
 
+    // A message shown in the chat, or over the hotbar (the action bar).
+    public static void show(class_2561 text, boolean actionBar) {
+        if (actionBar) overlay = new Line(text, class_310.method_1551().ticks);
+        else chat(text);
+    }
+
     public static void draw(String name, class_332 g) {
         class_310 mc = class_310.method_1551();
         class_746 p = mc.field_1724;

@@ -54,7 +54,7 @@ public final class WorldFrame {
 
     private static class_1297 named(class_1297 e, String name, double x, double z) {
         e.name = class_2561.method_43470(name);
-        if (e instanceof class_742) e.uuid = java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        if (e instanceof class_742) e.uuid = class_4844.method_54140(name).id;
         if (e instanceof class_1542 || e instanceof class_1303) e.width = e.height = 0.25f;
         e.x = x;
         e.y = 64;
@@ -209,16 +209,10 @@ public final class WorldFrame {
         double sun = Math.cos((time % 24000 - 6000) / 24000.0 * 2 * Math.PI) * 0.5 + 0.5;
         float light = (float) sun * (1 - rain * 0.4f) * (1 - thunder * 0.4f);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(mix(0x0A0E1C, 0x78A7FF, light)));
+        g.setColor(new Color(class_332.mix(0x0A0E1C, 0x78A7FF, light)));
         g.fillRect(0, 0, img.getWidth(), img.getHeight() * 11 / 20);
-        g.setColor(new Color(mix(0x14200E, 0x5B8F3A, Math.max((float) Math.min(1, gamma / 16), Math.max(0.2f, light)))));
+        g.setColor(new Color(class_332.mix(0x14200E, 0x5B8F3A, Math.max((float) Math.min(1, gamma / 16), Math.max(0.2f, light)))));
         g.fillRect(0, img.getHeight() * 11 / 20, img.getWidth(), img.getHeight());
         g.dispose();
-    }
-
-    private static int mix(int a, int b, float k) {
-        int out = 0;
-        for (int s = 0; s < 24; s += 8) out |= Math.round((a >>> s & 0xFF) * (1 - k) + (b >>> s & 0xFF) * k) << s;
-        return out;
     }
 }
