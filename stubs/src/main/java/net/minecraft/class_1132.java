@@ -11,7 +11,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import net.minecraft.client.main.Hud;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -44,7 +43,7 @@ public class class_1132 extends MinecraftServer {
         Thread t = new Thread(this::logins, "Server LAN");
         t.setDaemon(true);
         t.start();
-        Hud.chat(class_2561.method_43470("Local game hosted on port " + port));
+        class_310.method_1551().inGameHud.chat(class_2561.method_43470("Local game hosted on port " + port));
         return true;
     }
 
@@ -61,7 +60,7 @@ public class class_1132 extends MinecraftServer {
                 }
                 out.println("joined " + login.profile.name + " " + login.profile.id);
                 String name = login.profile.name;
-                class_310.method_1551().execute(() -> Hud.chat(class_2561.method_43470(name + " joined the game")));
+                class_310.method_1551().execute(() -> class_310.method_1551().inGameHud.chat(class_2561.method_43470(name + " joined the game")));
             } catch (IOException e) {
                 if (lan.isClosed()) return;
             }

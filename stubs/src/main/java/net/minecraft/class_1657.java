@@ -1,14 +1,12 @@
 // Stand-in for the game's class_1657 (a player): only the members the mod calls.
 package net.minecraft;
 
-import net.minecraft.client.main.Hud;
-
 public class class_1657 extends class_1309 {
     public int xpLevel, xpPoints;
     public float xpProgress, food = 20f;
 
     public void method_7353(class_2561 message, boolean actionBar) {
-        Hud.show(message, actionBar);
+        class_310.method_1551().inGameHud.show(message, actionBar);
     }
 
     public void addXp(int points) {

@@ -12,7 +12,6 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import javax.imageio.ImageIO;
-import net.minecraft.client.main.Hud;
 import net.minecraft.client.main.LoaderHooks;
 import net.minecraft.client.main.WorldFrame;
 import net.minecraft.client.main.Worlds;
@@ -26,6 +25,8 @@ public class class_310 {
     public final Keyboard field_1774 = new Keyboard();
     public final class_312 mouse = new class_312(this);
     public final WorldFrame worldFrame = new WorldFrame();
+    public final class_329 inGameHud = new class_329();
+    public final class_7594 messageHandler = new class_7594();
     public class_425 overlay;
     public int ticks, fps;
     private int frames;
@@ -133,7 +134,7 @@ public class class_310 {
         int mx = (int) mouse.guiX(), my = (int) mouse.guiY();
         if (field_1687 != null) {
             worldFrame.render(this, g);
-            LoaderHooks.hud.accept(g, 1f);
+            inGameHud.method_1753(g, class_9779.FRAME);
             worldFrame.debug(this, g);
         }
         // While the loading overlay shows, it draws the screen itself (only as it fades).
@@ -148,12 +149,6 @@ public class class_310 {
         }
     }
 
-    // A game message arriving from the server: the chat (or the action bar), then the loader's event.
-    public void gameMessage(class_2561 text, boolean overlay) {
-        Hud.show(text, overlay);
-        LoaderHooks.gameMessage.accept(text, overlay);
-    }
-
     public void screenshot() {
         class_318.method_1663(frame, img -> {
             try (img) {
@@ -164,9 +159,9 @@ public class class_310 {
                 File out = new File(dir, name + ".png");
                 for (int i = 2; out.exists(); i++) out = new File(dir, name + "_" + i + ".png");
                 ImageIO.write(img.image, "png", out);
-                Hud.chat(class_2561.method_43470("Saved screenshot as " + out.getName()));
+                inGameHud.chat(class_2561.method_43470("Saved screenshot as " + out.getName()));
             } catch (Exception e) {
-                Hud.chat(class_2561.method_43470("Couldn't save screenshot: " + e.getMessage()));
+                inGameHud.chat(class_2561.method_43470("Couldn't save screenshot: " + e.getMessage()));
             }
         });
     }

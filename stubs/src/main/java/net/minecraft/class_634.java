@@ -1,8 +1,6 @@
 // Stand-in for the game's class_634 (the client's connection to a server): only the members the mod calls.
 package net.minecraft;
 
-import net.minecraft.client.main.Hud;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +20,6 @@ public class class_634 {
         class_310 mc = class_310.method_1551();
         // The server sends the chat back to everyone, this client too.
         if (mc != null && mc.field_1724 != null)
-            Hud.chat(class_2561.method_43470("<" + mc.field_1724.method_5477().getString() + "> " + message));
+            mc.inGameHud.chat(class_2561.method_43470("<" + mc.field_1724.method_5477().getString() + "> " + message));
     }
 }

@@ -2,6 +2,7 @@ package cz.norlanex.mod.loader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.norlanex.mod.HostRun;
@@ -10,6 +11,7 @@ import cz.norlanex.mod.compat.LoaderScreens;
 import cz.norlanex.mod.core.Loader;
 import cz.norlanex.mod.neomixin.OptionsAccessor;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -36,18 +40,38 @@ import standin.host.Launcher;
 /** The mod on NeoForge and Forge: its start in the stand-in host, and the parts standing in for Fabric's API. */
 class ForgeFamilyTest {
 
-    /** The config read as the @Mod class is built, a held key acting tick after tick, the config saved on stop. */
+    /**
+     * The config read as the @Mod class is built, a held key acting tick after tick, the mod's HUD over
+     * the game's (a HUD module, a toast, Clean HUD hiding the hotbar), a game message reaching Auto GG,
+     * the config saved on stop.
+     */
     @ParameterizedTest
     @ValueSource(strings = {"neoforge", "forge"})
-    void theModStartsTicksAndSavesOnStop(String loader) throws Exception {
+    void theModStartsTicksDrawsItsHudAndSavesOnStop(String loader) throws Exception {
         Path game = Files.createTempDirectory("norlanex-" + loader);
         Path config = Files.createDirectories(game.resolve("config")).resolve("norlanex.json");
-        Files.writeString(config, "{\"fullbright\": {\"enabled\": true}}");
-        String log = HostRun.run(game, List.of("join", "wait 5", "hold C", "wait 5", "frame", "quit"), "--loader", loader, "--web");
+        Files.writeString(config, "{\"fullbright\": {\"enabled\": true}, \"fps\": {\"enabled\": true}, \"auto_gg\": {\"enabled\": true}}");
+        // A screenshot for the save key (N) to favourite, with its toast.
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png",
+                Files.createDirectories(game.resolve("screenshots")).resolve("2026-01-01_10.00.00.png").toFile());
+        Path hud = game.resolve("hud.png"), clean = game.resolve("clean.png");
+        String log = HostRun.run(game, List.of("join", "wait 5", "hold C", "wait 5", "frame", "release C",
+                "press N", "wait 20", "shot " + hud, "press J", "wait 2", "shot " + clean,
+                "message 1st Killer - Alex - 5", "wait 2", "quit"), "--loader", loader, "--web");
         String frame = log.lines().filter(l -> l.startsWith("frame ")).findFirst().orElseThrow();
         assertTrue(Double.parseDouble(frame.replaceAll(".* gamma=([0-9.]+) .*", "$1")) > 1, frame);
         // C is the zoom key.
         assertTrue(Double.parseDouble(frame.replaceAll(".*fov=([0-9.]+) .*", "$1")) < 70, frame);
+        // The FPS box at the top left and the toast at the top centre, over the sky.
+        BufferedImage before = ImageIO.read(hud.toFile()), after = ImageIO.read(clean.toFile());
+        int sky = before.getRGB(300, 100);
+        assertNotEquals(sky, before.getRGB(10, 10));
+        assertNotEquals(sky, before.getRGB(427, 20));
+        // J: Clean HUD, whose hotbar setting is on, leaves the ground where the hotbar was.
+        int ground = after.getRGB(200, 470);
+        assertNotEquals(ground, before.getRGB(300, 470));
+        assertEquals(ground, after.getRGB(300, 470));
+        assertTrue(log.contains("[CHAT] <Player> gg"), log);
         assertTrue(Files.readString(config).contains("\"_order\""), log);
     }
 

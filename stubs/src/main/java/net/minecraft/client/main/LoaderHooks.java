@@ -12,6 +12,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import net.minecraft.class_9779;
 
 public final class LoaderHooks {
     public interface ScreenRender {
@@ -25,8 +26,8 @@ public final class LoaderHooks {
     public static Consumer<class_437> beforeInit = s -> {}, afterInit = s -> {};
     public static ScreenRender afterRender = (s, g, x, y, d) -> {};
     public static BiConsumer<class_437, class_11908> afterKeyPress = (s, e) -> {};
-    // The HUD pass: the vanilla elements in order, or the loader's element list.
-    public static BiConsumer<class_332, Float> hud = Hud::vanilla;
+    // The HUD pass (class_329.method_1753): the game's own parts in order, or the loader's element list.
+    public static BiConsumer<class_332, class_9779> hud = (g, t) -> class_310.method_1551().inGameHud.vanilla(g, t);
 
     private LoaderHooks() {
     }

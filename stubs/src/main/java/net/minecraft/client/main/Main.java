@@ -183,7 +183,7 @@ public final class Main {
             }
             case "move" -> mc.mouse.pos(mc.mouse.x + d(a[1]), mc.mouse.y + d(a[2]));
             case "type" -> mc.field_1774.chars(rest);
-            case "message" -> mc.gameMessage(class_2561.method_43470(rest), false);
+            case "message" -> mc.messageHandler.method_44736(class_2561.method_43470(rest), false);
             case "join" -> Worlds.join(mc, rest.isEmpty() ? "New World" : rest);
             case "leave" -> mc.method_72099();
             case "shot" -> {

@@ -153,7 +153,7 @@ public final class Worlds {
         mc.connection.players.put(player.uuid, new class_640(mc.account.method_1676(), 0));
         mc.method_1507(null);
         save(mc);
-        mc.gameMessage(class_2561.method_43470(mc.account.method_1676() + " joined the game"), false);
+        mc.messageHandler.method_44736(class_2561.method_43470(mc.account.method_1676() + " joined the game"), false);
     }
 
     public static void save(class_310 mc) {

@@ -7,17 +7,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import net.minecraft.class_2960;
-import net.minecraft.client.main.Hud;
+import net.minecraft.class_310;
+import net.minecraft.class_329;
 
 public final class HudElementRegistry {
     public static final List<class_2960> ORDER = new ArrayList<>();
     public static final Map<class_2960, HudElement> ELEMENTS = new HashMap<>();
 
     static {
-        // The game's own elements come first, in their order.
-        for (String n : Hud.NAMES) {
+        // The game's own elements come first, in their order, each drawn through the game's method.
+        for (String n : class_329.NAMES) {
             ORDER.add(class_2960.method_60656(n));
-            ELEMENTS.put(class_2960.method_60656(n), (g, t) -> Hud.draw(n, g));
+            ELEMENTS.put(class_2960.method_60656(n), (g, t) -> class_310.method_1551().inGameHud.part(n, g, t));
         }
     }
 

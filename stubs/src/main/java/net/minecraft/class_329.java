@@ -1,49 +1,121 @@
-// Stand-in host, not the game: the vanilla HUD elements as plain drawings (fills and text), in the
-// game's order; the loader's HUD registry starts from these and may wrap, replace or add to them.
-package net.minecraft.client.main;
+// Stand-in for the game's class_329 (the in-game HUD): render (method_1753) draws the vanilla parts as
+// plain drawings (fills and text), each in the game's method that draws it, in the game's order; under
+// a loader with its own HUD list (LoaderHooks.hud: Fabric API's HudElementRegistry) that list draws
+// them through the same methods. Also holds the chat and the action bar message.
+package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.class_1293;
-import net.minecraft.class_1304;
-import net.minecraft.class_1802;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_5498;
-import net.minecraft.class_640;
-import net.minecraft.class_746;
+import net.minecraft.client.main.LoaderHooks;
 
-public final class Hud {
+public class class_329 {
     public static final String[] NAMES = {"crosshair", "hotbar", "armor_bar", "health_bar", "food_bar", "air_bar",
             "mount_health", "info_bar", "experience_level", "held_item_tooltip", "status_effects", "boss_bar",
             "scoreboard", "overlay_message", "title_and_subtitle", "chat", "player_list"};
+    // Drawn together by the game's status bars method.
+    private static final List<String> STATUS_BARS = List.of("armor_bar", "health_bar", "food_bar", "air_bar");
 
     public record Line(class_2561 text, int tick) {
     }
 
-    public static final List<Line> chat = new ArrayList<>();
-    public static Line overlay;
+    public final List<Line> chat = new ArrayList<>();
+    public Line overlay;
+    private final class_337 bossBars = new class_337();
 
-    private Hud() {
+    public void method_1753(class_332 g, class_9779 tick) {
+        LoaderHooks.hud.accept(g, tick);
     }
 
-    public static void vanilla(class_332 g, float delta) {
-        for (String n : NAMES) draw(n, g);
+    // The game's own pass over its parts, in its order.
+    public void vanilla(class_332 g, class_9779 tick) {
+        for (String n : NAMES) {
+            if (n.equals(STATUS_BARS.get(0))) method_1760(g);
+            else if (!STATUS_BARS.contains(n)) part(n, g, tick);
+        }
     }
 
-    public static void chat(class_2561 text) {
+    // One part, through the game's method that draws it (the status bars' own parts and the action
+    // bar message are drawn directly).
+    public void part(String name, class_332 g, class_9779 tick) {
+        switch (name) {
+            case "crosshair" -> method_1736(g, tick);
+            case "hotbar" -> method_1759(g, tick);
+            case "mount_health" -> method_1741(g);
+            case "info_bar" -> method_1754(g, g.method_51421() / 2 - 91);
+            case "experience_level" -> method_55802(g, tick);
+            case "held_item_tooltip" -> method_1749(g);
+            case "status_effects" -> method_1765(g, tick);
+            case "boss_bar" -> bossBars.method_1796(g);
+            case "scoreboard" -> method_55807(g, tick);
+            case "title_and_subtitle" -> method_55805(g, tick);
+            case "chat" -> method_55806(g, tick);
+            case "player_list" -> method_55808(g, tick);
+            default -> draw(name, g);
+        }
+    }
+
+    private void method_1736(class_332 g, class_9779 tick) {
+        draw("crosshair", g);
+    }
+
+    private void method_1759(class_332 g, class_9779 tick) {
+        draw("hotbar", g);
+    }
+
+    private void method_1760(class_332 g) {
+        STATUS_BARS.forEach(n -> draw(n, g));
+    }
+
+    private void method_1741(class_332 g) {
+        draw("mount_health", g);
+    }
+
+    private void method_1754(class_332 g, int x) {
+        draw("info_bar", g);
+    }
+
+    private void method_55802(class_332 g, class_9779 tick) {
+        draw("experience_level", g);
+    }
+
+    private void method_1749(class_332 g) {
+        draw("held_item_tooltip", g);
+    }
+
+    private void method_1765(class_332 g, class_9779 tick) {
+        draw("status_effects", g);
+    }
+
+    private void method_55807(class_332 g, class_9779 tick) {
+        draw("scoreboard", g);
+    }
+
+    private void method_55805(class_332 g, class_9779 tick) {
+        draw("title_and_subtitle", g);
+    }
+
+    private void method_55806(class_332 g, class_9779 tick) {
+        draw("chat", g);
+    }
+
+    private void method_55808(class_332 g, class_9779 tick) {
+        draw("player_list", g);
+    }
+
+    // A chat line, also written to the game's log as the game does.
+    public void chat(class_2561 text) {
+        System.out.println("[CHAT] " + text.getString());
         chat.add(0, new Line(text, class_310.method_1551().ticks));
         if (chat.size() > 100) chat.remove(100);
     }
 
     // A message shown in the chat, or over the hotbar (the action bar).
-    public static void show(class_2561 text, boolean actionBar) {
+    public void show(class_2561 text, boolean actionBar) {
         if (actionBar) overlay = new Line(text, class_310.method_1551().ticks);
         else chat(text);
     }
 
-    public static void draw(String name, class_332 g) {
+    private void draw(String name, class_332 g) {
         class_310 mc = class_310.method_1551();
         class_746 p = mc.field_1724;
         if (p == null || mc.field_1690.field_1842) return;
