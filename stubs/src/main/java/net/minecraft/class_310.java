@@ -58,13 +58,14 @@ public class class_310 {
 
     // The running client: its game directory and window (null: a window of no screen, as in tests).
     public class_310(File gameDir, class_1041 window) {
+        instance = this;
         field_1697 = gameDir;
+        LoaderHooks.startMods.run();
         field_1690 = new class_315();
         field_1772 = new class_327();
         this.window = window != null ? window : new class_1041(new class_323(), 0L, 854, 480);
         frame = new BufferedImage(this.window.method_4489(), this.window.method_4506(), BufferedImage.TYPE_INT_ARGB);
         field_1690.method_42447().onChange = on -> this.window.fullscreen(on);
-        instance = this;
     }
 
     public static class_310 method_1551() {
@@ -299,10 +300,12 @@ public class class_310 {
             switch (key) {
                 case 256 -> method_1507(new class_433(true));
                 case 290 -> field_1690.field_1842 = !field_1690.field_1842;
-                case 291 -> screenshot();
                 case 292 -> field_61504.open = !field_61504.open;
                 case 300 -> field_1690.method_42447().method_41748(!field_1690.method_42447().method_41753());
-                default -> class_304.set(false, key, true);
+                default -> {
+                    class_304.set(false, key, true);
+                    if (field_1690.field_1835.method_1417(e)) screenshot();
+                }
             }
         }
 

@@ -37,8 +37,8 @@ import standin.web.WebStandIn;
  * {@code Launcher MOD GAMEDIR [--loader fabric|neoforge|forge] [--bridge[=SEED]] [--web[=DATA]] [GAME ARGS...]}:
  * MOD is the mod's jar or classes directory. --bridge and --web start the replacements of the
  * Norlanex Client app's bridge and of the web services first. Reads the mod's metadata, boots
- * Mixin with its mixin configs, starts the mod (Fabric: the {@code client} entrypoints; NeoForge/Forge: the {@code @Mod} class) and
- * hands over to the game ({@link #GAME_MAIN}).
+ * Mixin with its mixin configs and hands over to the game ({@link #GAME_MAIN}), which starts the mod
+ * (Fabric: the {@code client} entrypoints; NeoForge/Forge: the {@code @Mod} class) as it builds its client.
  */
 public final class Launcher {
     /** The game's start: {@code main(String[])} of this class, given the GAME ARGS. */
@@ -115,21 +115,30 @@ public final class Launcher {
 
         l.transformer = HostService.boot(l, configs);
 
-        if (kind.equals("fabric")) {
-            var init = Class.forName("net.fabricmc.api.ClientModInitializer", false, l).getMethod("onInitializeClient");
-            for (String e : entrypoints) init.invoke(l.loadClass(e).getConstructor().newInstance());
-        } else {
-            String mark = "L" + LOADERS.get(kind).replace('.', '/') + "fml/common/Mod;";
-            for (String c : annotated(mod, mark, id)) l.loadClass(c).getConstructor().newInstance();
-        }
+        // The mod's classes to build: Fabric's client entrypoints, else the @Mod classes.
+        List<String> classes = kind.equals("fabric") ? entrypoints
+                : annotated(mod, "L" + LOADERS.get(kind).replace('.', '/') + "fml/common/Mod;", id);
+        Runnable start = () -> {
+            try {
+                for (String c : classes) {
+                    Object o = l.loadClass(c).getConstructor().newInstance();
+                    if (kind.equals("fabric")) l.loadClass("net.fabricmc.api.ClientModInitializer").getMethod("onInitializeClient").invoke(o);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("starting " + id, e);
+            }
+        };
 
         Class<?> main;
         try {
             main = l.loadClass(GAME_MAIN);
         } catch (ClassNotFoundException e) {
+            start.run();
             System.out.println("[host] " + id + " started; no game runtime (" + GAME_MAIN + ") to hand over to");
             return;
         }
+        // As the real loaders do, the mod starts while the game builds its client.
+        l.loadClass("net.minecraft.client.main.LoaderHooks").getField("startMods").set(null, start);
         main.getMethod("main", String[].class).invoke(null, (Object) gameArgs);
     }
 

@@ -41,9 +41,10 @@ import standin.host.Launcher;
 class ForgeFamilyTest {
 
     /**
-     * The config read as the @Mod class is built, a held key acting tick after tick, the mod's HUD over
-     * the game's (a HUD module, a toast, Clean HUD hiding the hotbar), a game message reaching Auto GG,
-     * the config saved on stop.
+     * The config read as the @Mod class is built, the cape that the bridge replacement says is worn on
+     * the first frame in a world, a held key acting tick after tick, the mod's HUD over the game's (a
+     * HUD module, a toast, Clean HUD hiding the hotbar), a game message reaching Auto GG, the config
+     * saved on stop.
      */
     @ParameterizedTest
     @ValueSource(strings = {"neoforge", "forge"})
@@ -55,10 +56,14 @@ class ForgeFamilyTest {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png",
                 Files.createDirectories(game.resolve("screenshots")).resolve("2026-01-01_10.00.00.png").toFile());
         Path hud = game.resolve("hud.png"), clean = game.resolve("clean.png");
-        String log = HostRun.run(game, List.of("join", "wait 5", "hold C", "wait 5", "frame", "release C",
+        String log = HostRun.run(game, List.of("join", "wait 1", "frame", "hold C", "wait 5", "frame", "release C",
                 "press N", "wait 20", "shot " + hud, "press J", "wait 2", "shot " + clean,
-                "message 1st Killer - Alex - 5", "wait 2", "quit"), "--loader", loader, "--web");
-        String frame = log.lines().filter(l -> l.startsWith("frame ")).findFirst().orElseThrow();
+                "message 1st Killer - Alex - 5", "wait 2", "quit"), "--loader", loader, "--web", "--bridge");
+        // The mod starts once the client exists: its sync has read the worn capes before the join.
+        assertFalse(log.contains("Norlanex sync:"), log);
+        List<String> frames = log.lines().filter(l -> l.startsWith("frame ")).toList();
+        assertTrue(frames.get(0).contains(" cape=norlanex:capes/justice "), frames.get(0));
+        String frame = frames.get(1);
         assertTrue(Double.parseDouble(frame.replaceAll(".* gamma=([0-9.]+) .*", "$1")) > 1, frame);
         // C is the zoom key.
         assertTrue(Double.parseDouble(frame.replaceAll(".*fov=([0-9.]+) .*", "$1")) < 70, frame);

@@ -19,6 +19,8 @@ public final class LoaderHooks {
         void run(class_437 screen, class_332 g, int mouseX, int mouseY, float delta);
     }
 
+    // The loader starting its mods, while the client is being built (before its options).
+    public static Runnable startMods = () -> {};
     // The loader's own key mappings, which the options list after the game's.
     public static Supplier<List<class_304>> moreKeys = List::of;
     public static Consumer<class_310> endTick = mc -> {}, stopping = mc -> {};

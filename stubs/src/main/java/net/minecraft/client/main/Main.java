@@ -1,4 +1,5 @@
-// Stand-in host, not the game: the game's start, after the mod's entrypoints (standin.host.Launcher).
+// Stand-in host, not the game: the game's start, handed over by standin.host.Launcher; building the
+// client starts the mod (LoaderHooks.startMods).
 // Args: [--script FILE] [--size WxH] [--server ADDRESS[=NAME]]... (servers the game can join, see
 // Worlds.joinServer). Starts Xvfb when there is no DISPLAY, opens the window and the client, then
 // runs the input script (FILE, else stdin; its words are in the README) on this thread, named as the
@@ -152,7 +153,9 @@ public final class Main {
                 for (int n = Integer.parseInt(a[1]); n > 0 && mc.running; n--) step(false);
             }
             case "press" -> {
+                // Down for one game step, as a player's press is.
                 mc.field_1774.key(key(a[1]), true);
+                step(false);
                 mc.field_1774.key(key(a[1]), false);
             }
             case "hold" -> mc.field_1774.key(key(a[1]), true);
