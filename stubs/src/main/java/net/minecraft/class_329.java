@@ -5,6 +5,7 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.main.LoaderHooks;
 
@@ -12,8 +13,9 @@ public class class_329 {
     public static final String[] NAMES = {"crosshair", "hotbar", "armor_bar", "health_bar", "food_bar", "air_bar",
             "mount_health", "info_bar", "experience_level", "held_item_tooltip", "status_effects", "boss_bar",
             "scoreboard", "overlay_message", "title_and_subtitle", "chat", "player_list"};
-    // Drawn together by the game's status bars method.
-    private static final List<String> STATUS_BARS = List.of("armor_bar", "health_bar", "food_bar", "air_bar");
+    // Drawn together by the game's main HUD method, the first four by its status bars method.
+    private static final List<String> MAIN = Arrays.asList(NAMES).subList(1, 10);
+    private static final List<String> STATUS_BARS = MAIN.subList(1, 5);
 
     public record Line(class_2561 text, int tick) {
     }
@@ -21,6 +23,15 @@ public class class_329 {
     public final List<Line> chat = new ArrayList<>();
     public Line overlay;
     private final class_337 bossBars = new class_337();
+    // The bar above the hotbar: the stand-in has the experience bar alone, with nothing over it.
+    private final class_11223 bar = new class_11223() {
+        public void method_70865(class_332 g, class_9779 tick) {
+            draw("info_bar", g);
+        }
+
+        public void method_70868(class_332 g, class_9779 tick) {
+        }
+    };
 
     public void method_1753(class_332 g, class_9779 tick) {
         LoaderHooks.hud.accept(g, tick);
@@ -29,8 +40,8 @@ public class class_329 {
     // The game's own pass over its parts, in its order.
     public void vanilla(class_332 g, class_9779 tick) {
         for (String n : NAMES) {
-            if (n.equals(STATUS_BARS.get(0))) method_1760(g);
-            else if (!STATUS_BARS.contains(n)) part(n, g, tick);
+            if (n.equals(MAIN.get(0))) method_55805(g, tick);
+            else if (!MAIN.contains(n)) part(n, g, tick);
         }
     }
 
@@ -41,17 +52,40 @@ public class class_329 {
             case "crosshair" -> method_1736(g, tick);
             case "hotbar" -> method_1759(g, tick);
             case "mount_health" -> method_1741(g);
-            case "info_bar" -> method_1754(g, g.method_51421() / 2 - 91);
-            case "experience_level" -> method_55802(g, tick);
+            case "info_bar" -> {
+                bar.method_70865(g, tick);
+                bar.method_70868(g, tick);
+            }
+            case "experience_level" -> {
+                if (level() > 0) class_11223.method_70866(g, class_310.method_1551().field_1772, level());
+            }
             case "held_item_tooltip" -> method_1749(g);
             case "status_effects" -> method_1765(g, tick);
             case "boss_bar" -> bossBars.method_1796(g);
-            case "scoreboard" -> method_55807(g, tick);
-            case "title_and_subtitle" -> method_55805(g, tick);
-            case "chat" -> method_55806(g, tick);
-            case "player_list" -> method_55808(g, tick);
+            case "scoreboard" -> method_55803(g, tick);
+            case "title_and_subtitle" -> method_55801(g, tick);
+            case "chat" -> method_55802(g, tick);
+            case "player_list" -> method_55804(g, tick);
             default -> draw(name, g);
         }
+    }
+
+    // The main HUD: hotbar, status bars, mount health, the bar above the hotbar with the level, and the
+    // held-item tooltip.
+    private void method_55805(class_332 g, class_9779 tick) {
+        method_1759(g, tick);
+        method_1760(g);
+        method_1741(g);
+        bar.method_70865(g, tick);
+        if (level() > 0) class_11223.method_70866(g, class_310.method_1551().field_1772, level());
+        bar.method_70868(g, tick);
+        method_1749(g);
+    }
+
+    // The experience level to show, none while the HUD is hidden.
+    private int level() {
+        class_310 mc = class_310.method_1551();
+        return mc.field_1724 == null || mc.field_1690.field_1842 ? 0 : mc.field_1724.xpLevel;
     }
 
     private void method_1736(class_332 g, class_9779 tick) {
@@ -70,14 +104,6 @@ public class class_329 {
         draw("mount_health", g);
     }
 
-    private void method_1754(class_332 g, int x) {
-        draw("info_bar", g);
-    }
-
-    private void method_55802(class_332 g, class_9779 tick) {
-        draw("experience_level", g);
-    }
-
     private void method_1749(class_332 g) {
         draw("held_item_tooltip", g);
     }
@@ -86,19 +112,19 @@ public class class_329 {
         draw("status_effects", g);
     }
 
-    private void method_55807(class_332 g, class_9779 tick) {
+    private void method_55803(class_332 g, class_9779 tick) {
         draw("scoreboard", g);
     }
 
-    private void method_55805(class_332 g, class_9779 tick) {
+    private void method_55801(class_332 g, class_9779 tick) {
         draw("title_and_subtitle", g);
     }
 
-    private void method_55806(class_332 g, class_9779 tick) {
+    private void method_55802(class_332 g, class_9779 tick) {
         draw("chat", g);
     }
 
-    private void method_55808(class_332 g, class_9779 tick) {
+    private void method_55804(class_332 g, class_9779 tick) {
         draw("player_list", g);
     }
 
@@ -151,11 +177,6 @@ public class class_329 {
             case "info_bar" -> {
                 g.method_25294(cx - 91, h - 29, cx + 91, h - 24, 0xFF202020);
                 g.method_25294(cx - 91, h - 29, cx - 91 + Math.round(182 * p.xpProgress), h - 24, 0xFF80FF20);
-            }
-            case "experience_level" -> {
-                if (p.xpLevel <= 0) return;
-                String s = String.valueOf(p.xpLevel);
-                g.method_51439(mc.field_1772, class_2561.method_43470(s), cx - mc.field_1772.method_27525(class_2561.method_43470(s)) / 2, h - 35, 0xFF80FF20, true);
             }
             case "status_effects" -> {
                 int x = w - 25;

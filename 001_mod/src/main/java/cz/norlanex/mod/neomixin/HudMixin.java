@@ -5,6 +5,8 @@ import cz.norlanex.mod.hud.HudRenderer;
 import cz.norlanex.mod.module.ModuleManager;
 import cz.norlanex.mod.setting.BoolSetting;
 
+import net.minecraft.class_11223;
+import net.minecraft.class_327;
 import net.minecraft.class_329;
 import net.minecraft.class_332;
 import net.minecraft.class_337;
@@ -51,18 +53,28 @@ public abstract class HudMixin {
         if (hidden(ModuleManager.HUD_HIDER.bars)) ci.cancel();
     }
 
-    /** The experience bar and level. */
-    @Inject(method = {"method_1754", "method_55802"}, at = @At("HEAD"), cancellable = true)
-    private void norlanex$xp(CallbackInfo ci) {
-        if (hidden(ModuleManager.HUD_HIDER.xp)) ci.cancel();
+    /** The bar above the hotbar (experience, locator or a mount's jump bar) and the experience level. */
+    @Redirect(method = "method_55805", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_11223;method_70865(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V"))
+    private void norlanex$bar(class_11223 bar, class_332 g, class_9779 tick) {
+        if (!hidden(ModuleManager.HUD_HIDER.xp)) bar.method_70865(g, tick);
     }
 
-    @Inject(method = "method_55806", at = @At("HEAD"), cancellable = true)
+    @Redirect(method = "method_55805", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_11223;method_70868(Lnet/minecraft/class_332;Lnet/minecraft/class_9779;)V"))
+    private void norlanex$overBar(class_11223 bar, class_332 g, class_9779 tick) {
+        if (!hidden(ModuleManager.HUD_HIDER.xp)) bar.method_70868(g, tick);
+    }
+
+    @Redirect(method = "method_55805", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_11223;method_70866(Lnet/minecraft/class_332;Lnet/minecraft/class_327;I)V"))
+    private void norlanex$level(class_332 g, class_327 font, int level) {
+        if (!hidden(ModuleManager.HUD_HIDER.xp)) class_11223.method_70866(g, font, level);
+    }
+
+    @Inject(method = "method_55802", at = @At("HEAD"), cancellable = true)
     private void norlanex$chat(CallbackInfo ci) {
         if (hidden(ModuleManager.HUD_HIDER.chat)) ci.cancel();
     }
 
-    @Inject(method = "method_55807", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_55803", at = @At("HEAD"), cancellable = true)
     private void norlanex$scoreboard(CallbackInfo ci) {
         if (hidden(ModuleManager.HUD_HIDER.scoreboard)) ci.cancel();
     }
@@ -72,12 +84,12 @@ public abstract class HudMixin {
         if (hidden(ModuleManager.HUD_HIDER.effects)) ci.cancel();
     }
 
-    @Inject(method = "method_55808", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_55804", at = @At("HEAD"), cancellable = true)
     private void norlanex$tab(CallbackInfo ci) {
         if (hidden(ModuleManager.HUD_HIDER.tab)) ci.cancel();
     }
 
-    @Inject(method = "method_55805", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_55801", at = @At("HEAD"), cancellable = true)
     private void norlanex$titles(CallbackInfo ci) {
         if (hidden(ModuleManager.HUD_HIDER.titles)) ci.cancel();
     }

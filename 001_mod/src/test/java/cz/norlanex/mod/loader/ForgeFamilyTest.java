@@ -43,7 +43,7 @@ class ForgeFamilyTest {
     /**
      * The config read as the @Mod class is built, the cape that the bridge replacement says is worn on
      * the first frame in a world, a held key acting tick after tick, the mod's HUD over the game's (a
-     * HUD module, a toast, Clean HUD hiding the hotbar), a game message reaching Auto GG, the config
+     * HUD module, a toast, Clean HUD hiding the hotbar and the experience bar, not the chat), a game message reaching Auto GG, the config
      * saved on stop.
      */
     @ParameterizedTest
@@ -57,8 +57,8 @@ class ForgeFamilyTest {
                 Files.createDirectories(game.resolve("screenshots")).resolve("2026-01-01_10.00.00.png").toFile());
         Path hud = game.resolve("hud.png"), clean = game.resolve("clean.png");
         String log = HostRun.run(game, List.of("join", "wait 1", "frame", "hold C", "wait 5", "frame", "release C",
-                "press N", "wait 20", "shot " + hud, "press J", "wait 2", "shot " + clean,
-                "message 1st Killer - Alex - 5", "wait 2", "quit"), "--loader", loader, "--web", "--bridge");
+                "press N", "wait 20", "shot " + hud, "message 1st Killer - Alex - 5", "wait 2", "press J", "wait 2",
+                "shot " + clean, "quit"), "--loader", loader, "--web", "--bridge");
         // The mod starts once the client exists: its sync has read the worn capes before the join.
         assertFalse(log.contains("Norlanex sync:"), log);
         List<String> frames = log.lines().filter(l -> l.startsWith("frame ")).toList();
@@ -76,6 +76,10 @@ class ForgeFamilyTest {
         int ground = after.getRGB(200, 470);
         assertNotEquals(ground, before.getRGB(300, 470));
         assertEquals(ground, after.getRGB(300, 470));
+        // ... and its experience setting the experience bar over it, while the chat, whose setting is off, stays.
+        assertNotEquals(ground, before.getRGB(300, 428));
+        assertEquals(ground, after.getRGB(300, 428));
+        assertNotEquals(ground, after.getRGB(300, 395));
         assertTrue(log.contains("[CHAT] <Player> gg"), log);
         assertTrue(Files.readString(config).contains("\"_order\""), log);
     }
