@@ -27,6 +27,11 @@ public class class_1297 {
         return name;
     }
 
+    /** The name as shown to players; the stand-in has no teams to decorate it. */
+    public class_2561 method_5476() {
+        return name;
+    }
+
     public double method_23317() {
         return x;
     }

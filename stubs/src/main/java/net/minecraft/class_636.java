@@ -19,7 +19,7 @@ public class class_636 {
                 if (!hunter) {
                     hunter = true;
                     class_310.method_1551().messageHandler.method_44736(class_2561.method_43469("chat.type.advancement.task",
-                            player.method_5477(), class_2561.method_43470("[Monster Hunter]")), false);
+                            player.method_5476(), class_2561.method_43470("[Monster Hunter]")), false);
                 }
             }
         }

@@ -371,7 +371,7 @@ final class State {
     private JsonObject install(String name, String code) {
         String pack = packCodes.get(code);
         if (pack != null) log.accept("installed modpack " + pack + " as a launcher instance");
-        emit("pack-installed", "ok", pack != null, "name", pack != null ? pack : name, "request", name,
+        emit("pack-installed", "ok", pack != null, "name", pack != null ? pack : name, "request", "install-" + ++ids,
                 "error", pack != null ? null : "That modpack code is unknown or has expired");
         return obj();
     }

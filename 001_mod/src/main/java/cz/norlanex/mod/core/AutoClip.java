@@ -41,8 +41,8 @@ public final class AutoClip {
         class_746 player = class_310.method_1551().field_1724;
         if (player == null || args.length == 0) return;
         // The first argument may be a text component or a plain value. Comparing it with our own
-        // name keeps other players' advancements from triggering a clip.
+        // display name (with any team prefix) keeps other players' advancements from triggering a clip.
         String who = args[0] instanceof class_2561 t ? t.getString() : String.valueOf(args[0]);
-        if (who.equals(player.method_5477().getString())) moment("advancement");
+        if (who.equals(player.method_5476().getString())) moment("advancement");
     }
 }

@@ -176,18 +176,19 @@ public final class Shots {
 
     /* ---- favourites (names in config) ---- */
     private static final Set<String> FAVS = new HashSet<>();
-    private static boolean favsLoaded;
+    private static boolean favsLoaded, favsUnread;
 
     private static Path favFile() { return Loader.configDir().resolve("norlanex-screenshots.json"); }
     private static void loadFavs() {
-        // Marked loaded before reading, so a failed read is not retried and the set stays empty.
+        // Marked loaded before reading, so a failed read is not retried and the set stays empty;
+        // the file is then left as it is.
         if (favsLoaded) return; favsLoaded = true;
         try {
             if (Files.exists(favFile())) {
                 JsonObject o = GSON.fromJson(Files.readString(favFile()), JsonObject.class);
                 if (o != null && o.has("favorites")) o.getAsJsonArray("favorites").forEach(e -> FAVS.add(e.getAsString()));
             }
-        } catch (Exception e) { NorlanexLog.warn("Couldn't read screenshot favourites: " + e); }
+        } catch (Exception e) { favsUnread = true; NorlanexLog.warn("Couldn't read screenshot favourites: " + e); }
     }
     /**
      * Favourites are keyed by file name, not full path.
@@ -196,8 +197,9 @@ public final class Shots {
     public static void toggleFavorite(Shot s) {
         loadFavs();
         // remove() returns false when the name is absent, so it is added; the whole set is
-        // rewritten each time.
+        // rewritten each time, unless the file couldn't be read.
         if (!FAVS.remove(s.name())) FAVS.add(s.name());
+        if (favsUnread) return;
         JsonArray a = new JsonArray(); FAVS.forEach(a::add);
         JsonObject o = new JsonObject(); o.add("favorites", a);
         try { Files.writeString(favFile(), GSON.toJson(o)); }

@@ -54,11 +54,12 @@ public final class TitleSkin {
 
         if (canvas == null) canvas = Tex.canvas(CW, CH);
 
-        // Re-render only when the yaw has changed noticeably
-        if (Float.isNaN(drawnYaw) || Math.abs(yaw - drawnYaw) > 0.5f) {
+        // Re-render only when the skin is new or the yaw has changed noticeably
+        if (px != drawnPixels || Float.isNaN(drawnYaw) || Math.abs(yaw - drawnYaw) > 0.5f) {
             SkinRender3D.render(px, slim, yaw, 8f, OUT, CW, CH);
             canvas.pixels(OUT);
             drawnYaw = yaw;
+            drawnPixels = px;
         }
         return canvas;
     }
@@ -68,6 +69,7 @@ public final class TitleSkin {
      */
     private static final int[] OUT = new int[CW * CH];
     private static float drawnYaw = Float.NaN;
+    private static int[] drawnPixels;
 
     private static void load(UUID me) {
         try {

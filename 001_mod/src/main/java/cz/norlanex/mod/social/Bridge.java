@@ -38,7 +38,7 @@ public final class Bridge {
     private static String secret = "";
 
     /** True if the app's bridge config exists (app installed, maybe running). */
-    public static boolean available() {
+    public static synchronized boolean available() {
         if (port == -1) load();
         return port > 0;
     }

@@ -391,12 +391,11 @@ public final class SocialFeed {
             }
             case "pack-installed" -> {
                 boolean ok = ev.get("ok").getAsBoolean();
-                // The state is stored under the request id, or "" when the event carries none. A
-                // null error is stored as "?".
-                String req = ev.has("request") ? ev.get("request").getAsString() : "";
+                // The state is stored under the pack's name, which packState is asked by. A null
+                // error is stored as "?".
                 String name = ev.get("name").getAsString();
                 synchronized (packs) {
-                    packs.put(req, ok ? "done" : (ev.get("error").isJsonNull() ? "?" : ev.get("error").getAsString()));
+                    packs.put(name, ok ? "done" : (ev.get("error").isJsonNull() ? "?" : ev.get("error").getAsString()));
                 }
                 toast(name, ok ? "Modpack installed — find it in the launcher"
                                : "Couldn't install the modpack");

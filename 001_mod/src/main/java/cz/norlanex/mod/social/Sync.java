@@ -46,7 +46,9 @@ public final class Sync {
         var m = new java.util.HashMap<>(capes);
         m.put(uuid.toString().replace("-", ""), cape);
         capes = Map.copyOf(m);
-        testCapes = Map.copyOf(m);
+        var t = new java.util.HashMap<>(testCapes);
+        t.put(uuid.toString().replace("-", ""), cape);
+        testCapes = Map.copyOf(t);
     }
 
     private static volatile Map<String, String> testCapes = Map.of();

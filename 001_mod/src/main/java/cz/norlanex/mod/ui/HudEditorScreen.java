@@ -218,8 +218,8 @@ public class HudEditorScreen extends JScreen {
 
     public boolean method_25401(double mx, double my, double sx, double sy) {
         var h = at(mx, my);
-        if (h == null) return false;
-        // Each scroll event changes scale by exactly 0.1, however large sy is.
+        if (h == null || sy == 0) return false;
+        // Each vertical scroll event changes scale by exactly 0.1, however large sy is.
         h.scale.set(h.scale.get() + (sy > 0 ? 0.1 : -0.1));
         return true;
     }

@@ -65,7 +65,7 @@ public class ScreenshotsScreen extends PanelScreen {
     private int color = PALETTE[2];
     private BufferedImage work;        // the document being edited
     private Tex workTex;               // its preview
-    private boolean uploading;
+    private boolean uploading, uploadAgain;
     private final Deque<BufferedImage> undo = new ArrayDeque<>();
     private final List<int[]> stroke = new ArrayList<>();
     private boolean dragging;
@@ -307,9 +307,10 @@ public class ScreenshotsScreen extends PanelScreen {
 
     /** Rebuild the preview texture from the work image (downscaled). */
     private void reupload() {
-        // Only one upload runs at a time; a call made while one is pending returns without
-        // scheduling another.
-        if (work == null || uploading) return;
+        // Only one upload runs at a time; a call made while one is pending asks for one more
+        // when it is done, so the preview ends on the latest edit.
+        if (work == null) return;
+        if (uploading) { uploadAgain = true; return; }
         uploading = true;
         BufferedImage snap = Shots.scale(work, 1600);
         Shots.async(() -> {
@@ -323,6 +324,7 @@ public class ScreenshotsScreen extends PanelScreen {
                         if (workTex != null) workTex.free();
                         workTex = Tex.fromPng(png);
                     } catch (Exception e) { NorlanexLog.warn("Editor preview failed: " + e); }
+                    if (uploadAgain) { uploadAgain = false; reupload(); }
                 });
             } catch (Exception e) { uploading = false; }
         });

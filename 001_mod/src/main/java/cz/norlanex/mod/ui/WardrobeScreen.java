@@ -167,10 +167,12 @@ public class WardrobeScreen extends PanelScreen {
         // staré kůže nemají levou nohu a ruku → zrcadlit pravou
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) {
             // Legacy 64×32 skins have no left leg or arm. The right leg (0–15, 16–31) and right
-            // arm (40–55, 16–31) are copied into the left slots at (16,48) and (32,48), mirrored
-            // horizontally, so x=0 reads column 15.
-            out.setRGB(16 + x, 48 + y, img.getRGB(15 - x, 16 + y));
-            out.setRGB(32 + x, 48 + y, img.getRGB(55 - x, 16 + y));
+            // arm (40–55, 16–31) are copied into the left slots at (16,48) and (32,48), each
+            // 4-wide face mirrored in its own slot, and on the sides (from row 4) the outer and
+            // inner faces (columns 0–3 and 8–11) swap: x=0 reads column 11, x=4 column 7.
+            int f = x & ~3, sx = (y >= 4 && f % 8 == 0 ? 8 - f : f) + 3 - (x - f);
+            out.setRGB(16 + x, 48 + y, img.getRGB(sx, 16 + y));
+            out.setRGB(32 + x, 48 + y, img.getRGB(40 + sx, 16 + y));
         }
         return out;
     }
@@ -385,7 +387,8 @@ public class WardrobeScreen extends PanelScreen {
                     edit = img;
                     editSlim = "slim".equals(str(s, "variant"));
                     editName = str(s, "name") + " (edited)";
-                    undo.clear(); redo.clear();
+                    // field is cleared so the name box is seeded again from editName.
+                    field = null; undo.clear(); redo.clear();
                     eDirty = true; // nová kůže → překreslit 3D pohled
                     tab = 1; scroll = 0;
                 });
@@ -622,7 +625,7 @@ public class WardrobeScreen extends PanelScreen {
             // The snapshot is taken once per press, so a whole drag undoes in one step.
             pushUndo();
             if (!tool.equals("picker")) remember(color);
-            painting = !tool.equals("picker"); paintFlat(mx, my, false);
+            strokeDone.clear(); painting = !tool.equals("picker") && !tool.equals("bucket"); paintFlat(mx, my, false);
             return true;
         }
         eLastX = mx; eLastY = my; eMoved = false;
@@ -878,10 +881,10 @@ public class WardrobeScreen extends PanelScreen {
     for (Face f : faces(back, editSlim)) {
         if (gx < f.x() || gx >= f.x() + f.w() || gy < f.y() || gy >= f.y() + f.h()) continue;
         int px = gx - f.x(), py = gy - f.y();
-        // Gives the overlay texel when the outer layer is edited, else the base one. The last two
-        // entries are grid cells for the hover outline.
-        return overlay ? new int[]{f.ou() + px, f.ov() + py, gx, gy}
-                       : new int[]{f.u() + px, f.v() + py, gx, gy};
+        // Gives the overlay texel when the outer layer is edited, else the base one. Then come the
+        // grid cells for the hover outline and the face's texel rectangle {x, y, w, h}.
+        return overlay ? new int[]{f.ou() + px, f.ov() + py, gx, gy, f.ou(), f.ov(), f.w(), f.h()}
+                       : new int[]{f.u() + px, f.v() + py, gx, gy, f.u(), f.v(), f.w(), f.h()};
     }
     return null;
     }
@@ -895,8 +898,24 @@ public class WardrobeScreen extends PanelScreen {
         if (!pick) tool = "pencil";
         return;
     }
-    int c = tool.equals("eraser") ? 0 : color;
-    if (edit.getRGB(t[0], t[1]) != c) edit.setRGB(t[0], t[1], c);
+    int cur = edit.getRGB(t[0], t[1]);
+    switch (tool) {
+        // The fill stays on the face under the cursor, as in the 3D view.
+        case "bucket" -> flood(t[0], t[1], cur, color, new int[]{t[4], t[5], t[6], t[7]});
+        case "darken", "lighten" -> {
+            // Once a texel per stroke, by the same steps as the 3D view's.
+            if (cur >>> 24 == 0 || !strokeDone.add(t[1] * 64 + t[0])) return;
+            float k = tool.equals("darken") ? 0.86f : 1.14f;
+            int rr = Math.min(255, Math.round(((cur >> 16) & 0xFF) * k + (k > 1 ? 6 : 0)));
+            int gg = Math.min(255, Math.round(((cur >> 8) & 0xFF) * k + (k > 1 ? 6 : 0)));
+            int bb = Math.min(255, Math.round((cur & 0xFF) * k + (k > 1 ? 6 : 0)));
+            edit.setRGB(t[0], t[1], (cur & 0xFF000000) | rr << 16 | gg << 8 | bb);
+        }
+        default -> {
+            int c = tool.equals("eraser") ? 0 : color;
+            if (cur != c) edit.setRGB(t[0], t[1], c);
+        }
+    }
     // eDirty is set so the 3D view shows 2D edits when it is opened again.
     eDirty = true;
     }

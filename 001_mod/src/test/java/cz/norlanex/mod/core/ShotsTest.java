@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import cz.norlanex.mod.HostRun;
 import cz.norlanex.mod.compat.Draw;
 import cz.norlanex.mod.ui.ShotPopup;
 
@@ -45,6 +46,20 @@ class ShotsTest {
         assertFalse(Shots.favorite(shots.get(0)));
         assertEquals("[\"b.png\"]", JsonParser.parseString(Files.readString(game.resolve("config/norlanex-screenshots.json")))
                 .getAsJsonObject().get("favorites").toString());
+    }
+
+    @Test
+    void theEditorsPreviewEndsOnTheLastEditMadeWhileAnotherWasEncoding() throws Exception {
+        Path game = HostRun.fresh("shots-editor");
+        // Solid blue above, noise below, so that encoding the preview takes a while.
+        BufferedImage img = new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB);
+        java.util.Random r = new java.util.Random(1);
+        for (int y = 0; y < 900; y++) for (int x = 0; x < 1600; x++) img.setRGB(x, y, y < 450 ? 0x3366CC : r.nextInt());
+        ImageIO.write(img, "png", Files.createDirectories(game.resolve("screenshots")).resolve("a.png").toFile());
+        // The title's camera, the shot, the editor's pencil; a stroke, then Undo at once.
+        HostRun.run(game, List.of("click 720 37", "wait 10", "click 220 200", "wait 10", "click 102 405", "wait 150",
+                "drag 250 120 400 120", "click 435 359", "wait 150", "shot " + game.resolve("after.png")));
+        assertEquals(0x3366CC, ImageIO.read(game.resolve("after.png").toFile()).getRGB(320, 120) & 0xFFFFFF);
     }
 
     @Test

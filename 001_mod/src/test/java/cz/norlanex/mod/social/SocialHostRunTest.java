@@ -1,9 +1,11 @@
 package cz.norlanex.mod.social;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import cz.norlanex.mod.HostRun;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -15,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,6 +80,36 @@ class SocialHostRunTest {
         for (String w : new String[] {"move 87 0", "hold W", "wait 84", "release W",
                 "click 427 240", "wait 11", "click 427 240", "wait 11", "click 427 240", "quit"}) word(w);
         await("the stats", null, l -> l.endsWith("totals {\"kills\":0,\"deaths\":0,\"hits\":3,\"bestCombo\":3}"));
+    }
+
+    @Test
+    void aLegacySkinsLeftLimbsMirrorItsRightOnesAndTheFlatEditorsFillAndDarkenKeepToAFace() throws Exception {
+        Path dir = HostRun.fresh("social-run-wardrobe");
+        start(dir);
+        word("wait 1");
+        // Every skin the app keeps becomes a 64×32 one: its right leg and arm have a red outer side,
+        // a green front whose first column is white, a blue inner side and a magenta back.
+        BufferedImage old = new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 20; y < 32; y++) for (int x = 0; x < 16; x++) {
+            int c = x == 4 ? 0xFFFFFFFF : new int[] {0xFFDC2626, 0xFF16A34A, 0xFF2563EB, 0xFFD946EF}[x / 4];
+            old.setRGB(x, y, c);
+            old.setRGB(40 + x, y, c);
+        }
+        try (Stream<Path> skins = Files.list(dir.resolve("norlanex-app/skins"))) {
+            for (Path f : skins.toList()) ImageIO.write(old, "png", f.toFile());
+        }
+        // The title's Wardrobe, the second skin, Edit, the flat view: the left leg's front is the
+        // 6 px cells from (180, 294), its white column last.
+        for (String w : new String[] {"click 723 375", "wait 20", "click 515 190", "click 250 395", "wait 20",
+                "click 75 117", "wait 2", "shot " + dir.resolve("flat.png"), "click 538 169", "click 186 330",
+                "click 678 169", "click 192 357", "wait 2", "shot " + dir.resolve("edited.png")}) word(w);
+        BufferedImage flat = ImageIO.read(dir.resolve("flat.png").toFile()), edited = ImageIO.read(dir.resolve("edited.png").toFile());
+        assertEquals(0x16A34A, flat.getRGB(183, 340) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, flat.getRGB(201, 340) & 0xFFFFFF);
+        // Fill turned the green of that face red, up to the white column; Darken darkened one cell.
+        assertEquals(0xDC2626, edited.getRGB(183, 340) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, edited.getRGB(201, 340) & 0xFFFFFF);
+        assertEquals(0xBD2121, edited.getRGB(194, 356) & 0xFFFFFF);
     }
 
     /** Starts the game on an empty game directory for this run. */
