@@ -64,6 +64,7 @@ public class ScreenshotsScreen extends PanelScreen {
     private Tool tool = Tool.DRAW;
     private int color = PALETTE[2];
     private BufferedImage work;        // the document being edited
+    private Shots.Shot editing;        // the shot it came from
     private Tex workTex;               // its preview
     private boolean uploading, uploadAgain;
     private final Deque<BufferedImage> undo = new ArrayDeque<>();
@@ -280,7 +281,7 @@ public class ScreenshotsScreen extends PanelScreen {
                 BufferedImage img = Shots.toArgb(ImageIO.read(s.path().toFile()));
                 class_310.method_1551().execute(() -> {
                     // The history is cleared so undo can't bring back a different image.
-                    work = img; undo.clear(); mode = Mode.EDIT; tool = Tool.DRAW;
+                    work = img; editing = s; undo.clear(); mode = Mode.EDIT; tool = Tool.DRAW;
                     textX = -1; say(""); reupload();
                 });
             } catch (Exception e) { say("Couldn't open: " + e.getMessage()); }
@@ -549,7 +550,8 @@ public class ScreenshotsScreen extends PanelScreen {
     private static int clamp(double v) { return (int) Math.max(0, Math.min(255, v)); }
 
     private void saveCopy() {
-        Shots.Shot s = current();
+        // Named after the shot being edited, whichever tab or shot the list has moved to since.
+        Shots.Shot s = editing;
         if (s == null || work == null) return;
         // The image is captured here because leaveEditor clears work before the write finishes.
         BufferedImage img = work;

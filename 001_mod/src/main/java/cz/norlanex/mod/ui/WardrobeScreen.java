@@ -622,9 +622,9 @@ public class WardrobeScreen extends PanelScreen {
         if (flat) {
             if (texel(mx, my) == null) return false;
             if (button == 1) { paintFlat(mx, my, true); return true; } // pravý klik = kapátko
-            // The snapshot is taken once per press, so a whole drag undoes in one step.
-            pushUndo();
-            if (!tool.equals("picker")) remember(color);
+            // The snapshot is taken once per press, so a whole drag undoes in one step; the picker
+            // changes no texels, so it records none.
+            if (!tool.equals("picker")) { pushUndo(); remember(color); }
             strokeDone.clear(); painting = !tool.equals("picker") && !tool.equals("bucket"); paintFlat(mx, my, false);
             return true;
         }
@@ -647,7 +647,7 @@ public class WardrobeScreen extends PanelScreen {
 
     @Override
     public boolean method_25401(double mx, double my, double sx, double sy) {
-        if (tab == 1 && edit != null && !flat && Ui.in(mx, my, ex0, ey0, ex1, ey1)) {
+        if (tab == 1 && edit != null && !flat && sy != 0 && Ui.in(mx, my, ex0, ey0, ex1, ey1)) {
             // 0.86956525 is 1/1.15, so one notch in and one notch out return to the same zoom,
             // unless the 0.6–4 clamp cut in.
             eZoom = Math.max(0.6f, Math.min(4f, eZoom * (sy > 0 ? 1.15f : 0.86956525f)));
@@ -764,8 +764,10 @@ public class WardrobeScreen extends PanelScreen {
 
     /** Použije nástroj na zasažený texel (a při zrcadlení i na protější). */
     private void apply3d(int hit) {
+        // The picker turns the tool back to pencil, so it is not applied to the mirrored texel.
+        boolean pick = tool.equals("picker");
         applyOne(hit);
-        if (mirror) {
+        if (mirror && !pick) {
             int m = SkinRender3D.mirror(hit, editSlim);
             // Texels that mirror onto themselves are skipped, so a tool is not applied to them
             // twice.

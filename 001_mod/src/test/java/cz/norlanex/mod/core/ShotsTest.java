@@ -49,7 +49,7 @@ class ShotsTest {
     }
 
     @Test
-    void theEditorsPreviewEndsOnTheLastEditMadeWhileAnotherWasEncoding() throws Exception {
+    void theEditorsPreviewEndsOnTheLastEditMadeWhileAnotherWasEncodingAndItsCopyIsTheEditedShots() throws Exception {
         Path game = HostRun.fresh("shots-editor");
         // Solid blue above, noise below, so that encoding the preview takes a while.
         BufferedImage img = new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB);
@@ -58,8 +58,11 @@ class ShotsTest {
         ImageIO.write(img, "png", Files.createDirectories(game.resolve("screenshots")).resolve("a.png").toFile());
         // The title's camera, the shot, the editor's pencil; a stroke, then Undo at once.
         HostRun.run(game, List.of("click 720 37", "wait 10", "click 220 200", "wait 10", "click 102 405", "wait 150",
-                "drag 250 120 400 120", "click 435 359", "wait 150", "shot " + game.resolve("after.png")));
+                "drag 250 120 400 120", "click 435 359", "wait 150", "shot " + game.resolve("after.png"),
+                // The (empty) Favorites tab, then Save copy: the copy is the edited shot's.
+                "click 347 45", "click 733 359", "wait 50"));
         assertEquals(0x3366CC, ImageIO.read(game.resolve("after.png").toFile()).getRGB(320, 120) & 0xFFFFFF);
+        assertTrue(Files.exists(game.resolve("screenshots/a-edit.png")));
     }
 
     @Test

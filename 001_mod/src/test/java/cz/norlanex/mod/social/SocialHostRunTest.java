@@ -1,6 +1,7 @@
 package cz.norlanex.mod.social;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import cz.norlanex.mod.HostRun;
@@ -83,7 +84,7 @@ class SocialHostRunTest {
     }
 
     @Test
-    void aLegacySkinsLeftLimbsMirrorItsRightOnesAndTheFlatEditorsFillAndDarkenKeepToAFace() throws Exception {
+    void aLegacySkinsLeftLimbsMirrorItsRightOnesAndTheEditorsToolsKeepToTheirTexels() throws Exception {
         Path dir = HostRun.fresh("social-run-wardrobe");
         start(dir);
         word("wait 1");
@@ -102,7 +103,11 @@ class SocialHostRunTest {
         // 6 px cells from (180, 294), its white column last.
         for (String w : new String[] {"click 723 375", "wait 20", "click 515 190", "click 250 395", "wait 20",
                 "click 75 117", "wait 2", "shot " + dir.resolve("flat.png"), "click 538 169", "click 186 330",
-                "click 678 169", "click 192 357", "wait 2", "shot " + dir.resolve("edited.png")}) word(w);
+                "click 678 169", "click 192 357", "wait 2", "shot " + dir.resolve("edited.png"),
+                // Undo, Pick a colour, Redo; then in 3D with Mirror on, Pick the right leg's green front.
+                "click 376 425", "click 598 169", "click 183 340", "click 453 425", "wait 2", "shot " + dir.resolve("redo.png"),
+                "click 75 117", "click 685 105", "click 598 169", "click 175 350", "click 75 117", "wait 2",
+                "shot " + dir.resolve("picked.png")}) word(w);
         BufferedImage flat = ImageIO.read(dir.resolve("flat.png").toFile()), edited = ImageIO.read(dir.resolve("edited.png").toFile());
         assertEquals(0x16A34A, flat.getRGB(183, 340) & 0xFFFFFF);
         assertEquals(0xFFFFFF, flat.getRGB(201, 340) & 0xFFFFFF);
@@ -110,6 +115,10 @@ class SocialHostRunTest {
         assertEquals(0xDC2626, edited.getRGB(183, 340) & 0xFFFFFF);
         assertEquals(0xFFFFFF, edited.getRGB(201, 340) & 0xFFFFFF);
         assertEquals(0xBD2121, edited.getRGB(194, 356) & 0xFFFFFF);
+        // Picking kept what Undo had set aside, and painted nothing on the mirrored side.
+        assertEquals(0xBD2121, ImageIO.read(dir.resolve("redo.png").toFile()).getRGB(194, 356) & 0xFFFFFF);
+        BufferedImage picked = ImageIO.read(dir.resolve("picked.png").toFile());
+        for (int y = 294; y < 366; y++) for (int x = 180; x < 204; x++) assertNotEquals(0x16A34A, picked.getRGB(x, y) & 0xFFFFFF);
     }
 
     /** Starts the game on an empty game directory for this run. */
