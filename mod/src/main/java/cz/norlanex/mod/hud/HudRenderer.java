@@ -98,10 +98,10 @@ public final class HudRenderer {
                 Colors.withAlpha(Colors.accent(),
                         Math.max(4, Math.round(fade * 255))), false);
         g.text(text, x + 10, y + 14,
-                Colors.withAlpha(0xecebee, Math.max(4, Math.round(fade * 255))), false);
+                Colors.withAlpha(Colors.TEXT, Math.max(4, Math.round(fade * 255))), false);
         if (!hint.isEmpty())
             g.text(hint, x + 10, y + 24,
-                    Colors.withAlpha(0x6c6a74, Math.max(4, Math.round(fade * 255))), false);
+                    Colors.withAlpha(Colors.TEXT3, Math.max(4, Math.round(fade * 255))), false);
     }
 
     /** Draws a module scaled about its center while it appears or disappears. */

@@ -172,23 +172,23 @@ public class ClipsScreen extends PanelScreen {
         int cx = (bx0 + bx1) / 2, cy = (by0 + by1) / 2;
 
         if (!Bridge.available()) {
-            Ui.centered(g, "Clips work when the game is started from Norlanex Client.", cx, cy, 0xFFA3A1AA);
+            Ui.centered(g, "Clips work when the game is started from Norlanex Client.", cx, cy, Colors.TEXT2);
             return;
         }
 
         List<JsonObject> list = tab == 1 ? feed : mine;
         if (error != null) {
-            Ui.centered(g, "Couldn't load clips", cx, cy - 6, 0xFFA3A1AA);
-            Ui.centered(g, Ui.trim(error, bx1 - bx0 - 20), cx, cy + 8, 0xFF6C6A74);
+            Ui.centered(g, "Couldn't load clips", cx, cy - 6, Colors.TEXT2);
+            Ui.centered(g, Ui.trim(error, bx1 - bx0 - 20), cx, cy + 8, Colors.TEXT3);
             return;
         }
         if (list == null) {
-            Ui.centered(g, "Loading…", cx, cy, 0xFF6C6A74);
+            Ui.centered(g, "Loading…", cx, cy, Colors.TEXT3);
             return;
         }
         if (list.isEmpty()) {
             Ui.centered(g, tab == 1 ? "Nobody has published a clip yet." : "No clips yet — turn on Norlanex Clips in the launcher.",
-                    cx, cy, 0xFFA3A1AA);
+                    cx, cy, Colors.TEXT2);
             return;
         }
 
@@ -220,7 +220,7 @@ public class ClipsScreen extends PanelScreen {
 
             Tex t = thumb(str(c, "thumb"));
             if (t != null) g.image(t, x, y, cw, ch, 0xFFFFFFFF);
-            else Icons.centered(g, "clips", x + cw / 2, y + ch / 2, 0xFF6C6A74);
+            else Icons.centered(g, "clips", x + cw / 2, y + ch / 2, Colors.TEXT3);
 
             // Length badge.
             double secs = tab == 1 ? (c.has("durationMs") ? c.get("durationMs").getAsDouble() / 1000.0 : 0)
@@ -241,7 +241,7 @@ public class ClipsScreen extends PanelScreen {
 
             String title = tab == 1 ? (str(c, "title").isEmpty() ? "Clip" : str(c, "title"))
                                     : (str(c, "game").isEmpty() ? str(c, "name") : str(c, "game"));
-            Ui.text(g, Ui.trim(title, cw - 4), x + 2, y + ch + 4, 0xFFECEBEE);
+            Ui.text(g, Ui.trim(title, cw - 4), x + 2, y + ch + 4, Colors.TEXT);
 
             String sub;
             if (tab == 1) {
@@ -256,8 +256,8 @@ public class ClipsScreen extends PanelScreen {
                 String ls = String.valueOf(n);
                 int lx = x + cw - Ui.w(ls) - 16;
                 boolean lh = visible && Ui.in(mx, my, lx - 2, y + ch + 13, x + cw, y + ch + 24);
-                Icons.draw(g, "star", lx, y + ch + 13, on ? 0xFFFACC15 : lh ? 0xFFECEBEE : 0xFF6C6A74, 1);
-                Ui.text(g, ls, lx + 14, y + ch + 15, 0xFFA3A1AA);
+                Icons.draw(g, "star", lx, y + ch + 13, on ? 0xFFFACC15 : lh ? Colors.TEXT : Colors.TEXT3, 1);
+                Ui.text(g, ls, lx + 14, y + ch + 15, Colors.TEXT2);
                 if (visible) click(lx - 2, y + ch + 13, x + cw, y + ch + 24, () -> like(id, on, n));
             } else {
                 long mod = c.has("modified") ? c.get("modified").getAsLong() : 0;
@@ -265,7 +265,7 @@ public class ClipsScreen extends PanelScreen {
                 // values are already ms.
                 sub = mod > 0 ? DATE.format(new Date(mod < 10_000_000_000L ? mod * 1000 : mod)) : "";
             }
-            Ui.text(g, Ui.trim(sub, cw - 40), x + 2, y + ch + 15, 0xFF6C6A74);
+            Ui.text(g, Ui.trim(sub, cw - 40), x + 2, y + ch + 15, Colors.TEXT3);
         }
 
         g.endScissor();

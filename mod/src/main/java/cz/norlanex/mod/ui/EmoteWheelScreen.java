@@ -80,15 +80,15 @@ public class EmoteWheelScreen extends JScreen {
             Ui.roundBordered(g, x - w / 2, y - 10, x + w / 2, y + 10, 10,
                     on ? accent : 0x44FFFFFF,
                     on ? Colors.withAlpha(accent, 0xCC) : 0xC0121219);
-            Ui.centered(g, name, x, y - 3, on ? 0xFFFFFFFF : 0xFFECEBEE);
+            Ui.centered(g, name, x, y - 3, on ? 0xFFFFFFFF : Colors.TEXT);
         }
 
         // Hub.
         Ui.round(g, cx - 18, cy - 18, cx + 18, cy + 18, 18, 0xC0121219);
-        Icons.centered(g, "emote", cx, cy, hover >= 0 ? accent : 0xFFA3A1AA);
+        Icons.centered(g, "emote", cx, cy, hover >= 0 ? accent : Colors.TEXT2);
 
         // Only drawn when the title still fits above the wheel on short screens.
-        if (cy - rb - 14 > 2) Ui.centered(g, "Pick an emote", cx, cy - rb - 14, 0xFFA3A1AA);
+        if (cy - rb - 14 > 2) Ui.centered(g, "Pick an emote", cx, cy - rb - 14, Colors.TEXT2);
     }
 
     @Override

@@ -33,13 +33,13 @@ public class FriendRequestsScreen extends PanelScreen {
     @Override
     protected void body(Draw g, int mx, int my, float delta) {
         if (!Bridge.available() || !SocialFeed.signedIn) {
-            Ui.centered(g, "Sign in on the Friends page in the launcher first.", (bx0 + bx1) / 2, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, "Sign in on the Friends page in the launcher first.", (bx0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
 
         int y = by0;
 
-        Ui.text(g, "Player name", bx0, y + 5, 0xFF6C6A74);
+        Ui.text(g, "Player name", bx0, y + 5, Colors.TEXT3);
         textField(g, mx, my, bx0 + 66, y, bx1 - 70, "e.g. Steve");
         // Disabled while a request is in flight or the name is empty.
         button(g, mx, my, bx1, y + 1, busy ? "Sending…" : "Send request", Colors.accent(),
@@ -49,11 +49,11 @@ public class FriendRequestsScreen extends PanelScreen {
         var in = SocialFeed.incoming;
         var out = SocialFeed.outgoing;
 
-        Ui.text(g, "REQUESTS — " + in.size(), bx0, y, 0xFF6C6A74);
+        Ui.text(g, "REQUESTS — " + in.size(), bx0, y, Colors.TEXT3);
         y += 12;
 
         if (in.isEmpty()) {
-            Ui.text(g, "No requests right now.", bx0 + 2, y + 4, 0xFF6C6A74);
+            Ui.text(g, "No requests right now.", bx0 + 2, y + 4, Colors.TEXT3);
             y += 18;
         }
 
@@ -62,7 +62,7 @@ public class FriendRequestsScreen extends PanelScreen {
             String name = u.get("name").getAsString();
 
             Ui.round(g, bx0, y, bx1, y + ROW - 2, 6, Theme.card());
-            Ui.text(g, name, bx0 + 8, y + 7, 0xFFECEBEE);
+            Ui.text(g, name, bx0 + 8, y + 7, Colors.TEXT);
 
             int r = bx1 - 4;
             // button returns its width, so the row's buttons are laid out right to left from the
@@ -76,12 +76,12 @@ public class FriendRequestsScreen extends PanelScreen {
         }
 
         y += 8;
-        Ui.text(g, "SENT — " + out.size(), bx0, y, 0xFF6C6A74);
+        Ui.text(g, "SENT — " + out.size(), bx0, y, Colors.TEXT3);
         y += 12;
 
         for (JsonObject u : out) {
-            Ui.text(g, u.get("name").getAsString(), bx0 + 2, y + 4, 0xFFA3A1AA);
-            Ui.text(g, "waiting", bx1 - Ui.w("waiting"), y + 4, 0xFF6C6A74);
+            Ui.text(g, u.get("name").getAsString(), bx0 + 2, y + 4, Colors.TEXT2);
+            Ui.text(g, "waiting", bx1 - Ui.w("waiting"), y + 4, Colors.TEXT3);
             y += 14;
             if (y > by1 - 10) break;
         }

@@ -92,7 +92,7 @@ public class FriendsScreen extends PanelScreen {
         if (SocialFeed.dnd) {
             String s = "Do Not Disturb";
             Ui.round(g, right - 10, py0 + 13, right - 4, py0 + 19, 3, 0xFFEF4444);
-            Ui.text(g, s, right - 14 - Ui.w(s), py0 + 11, 0xFFA3A1AA);
+            Ui.text(g, s, right - 14 - Ui.w(s), py0 + 11, Colors.TEXT2);
             right -= Ui.w(s) + 18;
         }
         return right;
@@ -102,11 +102,11 @@ public class FriendsScreen extends PanelScreen {
     protected void body(Draw g, int mx, int my, float delta) {
         int cx = (bx0 + bx1) / 2, cy = (by0 + by1) / 2;
         if (!Bridge.available()) {
-            Ui.centered(g, "Friends work when the game is started from Norlanex Client.", cx, cy, 0xFFA3A1AA);
+            Ui.centered(g, "Friends work when the game is started from Norlanex Client.", cx, cy, Colors.TEXT2);
             return;
         }
         if (!SocialFeed.signedIn) {
-            Ui.centered(g, "Sign in on the Friends page in the launcher first.", cx, cy - 6, 0xFFA3A1AA);
+            Ui.centered(g, "Sign in on the Friends page in the launcher first.", cx, cy - 6, Colors.TEXT2);
             String err = SocialFeed.error;
             if (err != null) Ui.centered(g, Ui.trim(err, bx1 - bx0 - 20), cx, cy + 8, 0xFFF87171);
             return;
@@ -128,11 +128,11 @@ public class FriendsScreen extends PanelScreen {
         SocialFeed.Friend f = null;
         for (SocialFeed.Friend o : SocialFeed.friends()) if (o.uuid().equals(chat)) f = o;
         if (f == null) {
-            Ui.centered(g, "Pick a friend to chat.", (x0 + bx1) / 2, (by0 + by1) / 2, 0xFF6C6A74);
+            Ui.centered(g, "Pick a friend to chat.", (x0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT3);
             return;
         }
-        Ui.text(g, f.name(), x0, by0 + 2, 0xFFECEBEE);
-        Ui.text(g, Ui.trim(f.presence(), bx1 - x0), x0, by0 + 13, f.online() ? 0xFF4ADE80 : 0xFF6C6A74);
+        Ui.text(g, f.name(), x0, by0 + 2, Colors.TEXT);
+        Ui.text(g, Ui.trim(f.presence(), bx1 - x0), x0, by0 + 13, f.online() ? 0xFF4ADE80 : Colors.TEXT3);
         g.fill(x0, by0 + 25, bx1, by0 + 26, Theme.line());
         // The input row keeps the bottom 22 px.
         textField(g, mx, my, x0, by1 - 18, bx1 - 50, "Message " + f.name() + "…");
@@ -151,8 +151,8 @@ public class FriendsScreen extends PanelScreen {
             if (Ui.in(mx, my, bx0, by1 - 12, x1, by1)) tooltip = err;
         }
         if (list.isEmpty()) {
-            Ui.text(g, "No friends yet.", bx0 + 4, by0 + 4, 0xFFA3A1AA);
-            Ui.text(g, "Add some under Requests.", bx0 + 4, by0 + 16, 0xFF6C6A74);
+            Ui.text(g, "No friends yet.", bx0 + 4, by0 + 4, Colors.TEXT2);
+            Ui.text(g, "Add some under Requests.", bx0 + 4, by0 + 16, Colors.TEXT3);
             return;
         }
         int y = by0, accent = Colors.accent();
@@ -163,8 +163,8 @@ public class FriendsScreen extends PanelScreen {
             if (sel || hov) Ui.round(g, bx0, y, x1, y + ROW - 2, 6, sel ? Colors.withAlpha(accent, 48) : Theme.fieldHover());
             avatar(g, f.uuid(), f.name(), f.online(), bx0 + 4, y + 5);
             int badge = f.unread() > 0 ? Ui.w(String.valueOf(f.unread())) + 10 : 0;
-            Ui.text(g, Ui.trim(f.name(), x1 - bx0 - 36 - badge), bx0 + 27, y + 4, 0xFFECEBEE);
-            Ui.text(g, Ui.trim(f.presence(), x1 - bx0 - 32), bx0 + 27, y + 15, 0xFF6C6A74);
+            Ui.text(g, Ui.trim(f.name(), x1 - bx0 - 36 - badge), bx0 + 27, y + 4, Colors.TEXT);
+            Ui.text(g, Ui.trim(f.presence(), x1 - bx0 - 32), bx0 + 27, y + 15, Colors.TEXT3);
             if (badge > 0) {
                 Ui.round(g, x1 - 4 - badge, y + 3, x1 - 4, y + 13, 5, accent);
                 Ui.text(g, String.valueOf(f.unread()), x1 - badge + 1, y + 4, 0xFFFFFFFF);
@@ -186,7 +186,7 @@ public class FriendsScreen extends PanelScreen {
     private void messages(Draw g, int mx, int my, int x0, int top, int x1, int bottom, String uuid) {
         List<SocialFeed.Msg> list = SocialFeed.history(uuid);
         if (list.isEmpty()) {
-            Ui.centered(g, "No messages yet — say hi!", (x0 + x1) / 2, (top + bottom) / 2, 0xFF6C6A74);
+            Ui.centered(g, "No messages yet — say hi!", (x0 + x1) / 2, (top + bottom) / 2, Colors.TEXT3);
             return;
         }
         int wrapW = (x1 - x0) * 2 / 3;
@@ -214,7 +214,7 @@ public class FriendsScreen extends PanelScreen {
                     int bx = mine ? x1 - w - 12 : x0;
                     Ui.round(g, bx, y, bx + w + 12, y + h, 6, mine ? Colors.withAlpha(Colors.accent(), 0xC0) : Theme.card());
                     int ly = y + 4;
-                    for (String s : lines.get(i)) { Ui.text(g, s, bx + 6, ly, 0xFFECEBEE); ly += 11; }
+                    for (String s : lines.get(i)) { Ui.text(g, s, bx + 6, ly, Colors.TEXT); ly += 11; }
                 } else {
                     card(g, mx, my, m, mine, mine ? x1 - CARD_W : x0, y, h, top, bottom);
                 }
@@ -274,7 +274,7 @@ public class FriendsScreen extends PanelScreen {
                 int tw = CARD_W - 12, th = tw * 9 / 16;
                 Tex t = ClipsScreen.thumb(ClipsScreen.str(meta, clip ? "thumb" : "path"));
                 if (t != null) g.image(t, x + 6, y + 6, tw, th, 0xFFFFFFFF);
-                else Icons.centered(g, clip ? "clips" : "camera", x + 6 + tw / 2, y + 6 + th / 2, 0xFF6C6A74);
+                else Icons.centered(g, clip ? "clips" : "camera", x + 6 + tw / 2, y + 6 + th / 2, Colors.TEXT3);
                 y += th + 2;
                 JsonObject b = new JsonObject();
                 if (clip) b.addProperty("id", ClipsScreen.str(meta, "id"));
@@ -286,8 +286,8 @@ public class FriendsScreen extends PanelScreen {
                 };
             }
         }
-        Ui.text(g, Ui.trim(title, CARD_W - (action != null ? 60 : 12)), x + 6, y + 6, 0xFFECEBEE);
-        Ui.text(g, Ui.trim(sub, CARD_W - (action != null ? 60 : 12)), x + 6, y + 18, 0xFF6C6A74);
+        Ui.text(g, Ui.trim(title, CARD_W - (action != null ? 60 : 12)), x + 6, y + 6, Colors.TEXT);
+        Ui.text(g, Ui.trim(sub, CARD_W - (action != null ? 60 : 12)), x + 6, y + 18, Colors.TEXT3);
         if (action != null) {
             // Only a button wholly inside the list can be pressed.
             boolean inView = y + 10 >= top && y + 26 <= bottom && my >= top && my < bottom;
@@ -311,9 +311,9 @@ public class FriendsScreen extends PanelScreen {
             JsonObject t = warp.getAsJsonObject("target");
             boolean world = "world".equals(t.get("kind").getAsString());
             Ui.roundBordered(g, bx0, y, bx1, y + 34, 8, accent, Theme.card());
-            Ui.text(g, "Party · " + warp.getAsJsonObject("from").get("name").getAsString(), bx0 + 10, y + 6, 0xFFECEBEE);
+            Ui.text(g, "Party · " + warp.getAsJsonObject("from").get("name").getAsString(), bx0 + 10, y + 6, Colors.TEXT);
             Ui.text(g, "Join me on " + (world ? "the world “" + t.get("name").getAsString() + "”"
-                    : t.get("address").getAsString()), bx0 + 10, y + 18, 0xFFA3A1AA);
+                    : t.get("address").getAsString()), bx0 + 10, y + 18, Colors.TEXT2);
             button(g, mx, my, bx1 - 8, y + 9, "Join", accent, true, () -> {
                 SocialFeed.partyWarp = null;
                 if (world) join(() -> Platform.connect(t.get("port").getAsInt()));
@@ -323,13 +323,13 @@ public class FriendsScreen extends PanelScreen {
         }
         List<JsonObject> invites = SocialFeed.partyInvites();
         if (!invites.isEmpty()) {
-            Ui.text(g, "PARTY INVITES — " + invites.size(), bx0, y, 0xFF6C6A74);
+            Ui.text(g, "PARTY INVITES — " + invites.size(), bx0, y, Colors.TEXT3);
             y += 12;
             for (JsonObject inv : invites) {
                 String id = inv.get("id").getAsString();
                 Ui.round(g, bx0, y, bx1, y + ROW - 4, 6, Theme.card());
                 Ui.text(g, inv.getAsJsonObject("from").get("name").getAsString() + " invited you to a party",
-                        bx0 + 8, y + 8, 0xFFECEBEE);
+                        bx0 + 8, y + 8, Colors.TEXT);
                 int r = bx1 - 4;
                 r -= button(g, mx, my, r, y + 4, "Decline", Theme.fieldHover(), true, () -> SocialFeed.declineParty(id)) + 4;
                 button(g, mx, my, r, y + 4, "Accept", 0xFF22C55E, true, () -> SocialFeed.acceptParty(id));
@@ -339,12 +339,12 @@ public class FriendsScreen extends PanelScreen {
         }
         JsonObject p = SocialFeed.party;
         if (p == null) {
-            Ui.text(g, "You're not in a party.", bx0, y + 4, 0xFFA3A1AA);
-            Ui.text(g, "When a friend invites you, the invite shows up here.", bx0, y + 16, 0xFF6C6A74);
+            Ui.text(g, "You're not in a party.", bx0, y + 4, Colors.TEXT2);
+            Ui.text(g, "When a friend invites you, the invite shows up here.", bx0, y + 16, Colors.TEXT3);
             return;
         }
         String leader = p.get("leader").getAsString();
-        Ui.text(g, "PARTY — led by " + SocialFeed.partyLeaderName(p), bx0, y + 5, 0xFF6C6A74);
+        Ui.text(g, "PARTY — led by " + SocialFeed.partyLeaderName(p), bx0, y + 5, Colors.TEXT3);
         int r = bx1;
         r -= button(g, mx, my, r, y, "Leave", 0xFF3F3F46, true, SocialFeed::leaveParty) + 4;
         // Warping brings the party to where the leader plays.
@@ -358,10 +358,10 @@ public class FriendsScreen extends PanelScreen {
             boolean online = uuid.equals(SocialFeed.me);
             for (SocialFeed.Friend f : SocialFeed.friends()) if (f.uuid().equals(uuid)) online = f.online();
             avatar(g, uuid, name, online, bx0 + 4, y + 4);
-            Ui.text(g, name + (uuid.equals(SocialFeed.me) ? " (you)" : ""), bx0 + 27, y + 8, 0xFFECEBEE);
+            Ui.text(g, name + (uuid.equals(SocialFeed.me) ? " (you)" : ""), bx0 + 27, y + 8, Colors.TEXT);
             if (uuid.equals(leader)) {
                 Icons.draw(g, "star", bx1 - 60, y + 6, 0xFFFACC15, 1);
-                Ui.text(g, "Leader", bx1 - 44, y + 8, 0xFFA3A1AA);
+                Ui.text(g, "Leader", bx1 - 44, y + 8, Colors.TEXT2);
             }
             y += ROW;
         }
@@ -372,25 +372,25 @@ public class FriendsScreen extends PanelScreen {
     private void shareTab(Draw g, int mx, int my) {
         int cx = (bx0 + bx1) / 2, cy = (by0 + by1) / 2;
         if (!Platform.singleplayer()) {
-            Ui.centered(g, "Open a singleplayer world to share it with friends.", cx, cy - 6, 0xFFA3A1AA);
-            Ui.centered(g, "It keeps running on your PC; friends join it from their chat.", cx, cy + 8, 0xFF6C6A74);
+            Ui.centered(g, "Open a singleplayer world to share it with friends.", cx, cy - 6, Colors.TEXT2);
+            Ui.centered(g, "It keeps running on your PC; friends join it from their chat.", cx, cy + 8, Colors.TEXT3);
             return;
         }
         boolean hosting = SocialFeed.hostingWorld != null;
         String direct = SocialFeed.hostingDirect;
         int y = by0;
         Ui.roundBordered(g, bx0, y, bx1, y + 46, 8, Theme.cardBorder(), Theme.card());
-        Ui.text(g, "This world", bx0 + 10, y + 9, 0xFFECEBEE);
+        Ui.text(g, "This world", bx0 + 10, y + 9, Colors.TEXT);
         Ui.round(g, bx0 + 10, y + 27, bx0 + 16, y + 33, 3, hosting ? 0xFF22C55E : 0xFF55555E);
         Ui.text(g, hosting ? "Shared · " + (direct != null ? "direct IP " + direct : "friends join through Norlanex Client")
-                : "Only you are playing", bx0 + 21, y + 26, hosting ? 0xFF4ADE80 : 0xFF6C6A74);
+                : "Only you are playing", bx0 + 21, y + 26, hosting ? 0xFF4ADE80 : Colors.TEXT3);
         // Hosting and inviting are the Host world window's; it returns here when closed.
         button(g, mx, my, bx1 - 10, y + 15, hosting ? "Invite friends" : "Host world", Colors.accent(), true,
                 () -> Platform.setScreen(new HostScreen(this)));
         y += 56;
         long online = SocialFeed.friends().stream().filter(SocialFeed.Friend::online).count();
-        Ui.text(g, online == 1 ? "1 friend is online." : online + " friends are online.", bx0 + 2, y, 0xFF6C6A74);
-        Ui.text(g, "Each one you invite gets the world in the chat and joins it from there.", bx0 + 2, y + 12, 0xFF6C6A74);
+        Ui.text(g, online == 1 ? "1 friend is online." : online + " friends are online.", bx0 + 2, y, Colors.TEXT3);
+        Ui.text(g, "Each one you invite gets the world in the chat and joins it from there.", bx0 + 2, y + 12, Colors.TEXT3);
     }
 
     @Override

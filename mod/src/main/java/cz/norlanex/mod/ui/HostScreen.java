@@ -49,15 +49,15 @@ public class HostScreen extends PanelScreen {
         // The checks run in order (launcher bridge, singleplayer, signed in), and each returns
         // early, so the code below can assume all three hold.
         if (!Bridge.available()) {
-            Ui.centered(g, "Hosting works when the game is started from Norlanex Client.", cx, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, "Hosting works when the game is started from Norlanex Client.", cx, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         if (!Platform.singleplayer()) {
-            Ui.centered(g, "Open a singleplayer world to host it for friends.", cx, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, "Open a singleplayer world to host it for friends.", cx, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         if (!SocialFeed.signedIn) {
-            Ui.centered(g, "Sign in on the Friends page in the launcher first.", cx, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, "Sign in on the Friends page in the launcher first.", cx, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         // hostingWorld is set only once the host request has succeeded, so a pending request still
@@ -67,10 +67,10 @@ public class HostScreen extends PanelScreen {
         // status row
         int y = by0;
         Ui.roundBordered(g, bx0, y, bx1, y + 46, 8, Theme.cardBorder(), Theme.card());
-        Ui.text(g, Ui.trim(worldName(), (bx1 - bx0) - 120), bx0 + 10, y + 9, 0xFFECEBEE);
+        Ui.text(g, Ui.trim(worldName(), (bx1 - bx0) - 120), bx0 + 10, y + 9, Colors.TEXT);
         Ui.round(g, bx0 + 10, y + 27, bx0 + 16, y + 33, 3, hosting ? 0xFF22C55E : 0xFF55555E);
         Ui.text(g, hosting ? "Hosted · friends connect straight to your PC" : "Only you are playing",
-                bx0 + 21, y + 26, hosting ? 0xFF4ADE80 : 0xFF6C6A74);
+                bx0 + 21, y + 26, hosting ? 0xFF4ADE80 : Colors.TEXT3);
         // Both buttons are disabled while busy, so a second click can't send another host request.
         if (hosting)
             button(g, mx, my, bx1 - 10, y + 15, "Stop hosting", 0xFF3F3F46, !busy, this::stop);
@@ -80,22 +80,22 @@ public class HostScreen extends PanelScreen {
         y += 54;
         if (!hosting) {
             Ui.text(g, "The world keeps running on your PC. Friends join directly —",
-                    bx0 + 2, y + 4, 0xFF6C6A74);
-            Ui.text(g, "no game data goes through Norlanex servers.", bx0 + 2, y + 16, 0xFF6C6A74);
+                    bx0 + 2, y + 4, Colors.TEXT3);
+            Ui.text(g, "no game data goes through Norlanex servers.", bx0 + 2, y + 16, Colors.TEXT3);
             return;
         }
         // direct address
         String direct = SocialFeed.hostingDirect;
         if (direct != null) {
-            Ui.text(g, "Direct IP", bx0 + 2, y + 4, 0xFF6C6A74);
-            Ui.text(g, direct, bx0 + 56, y + 4, 0xFFECEBEE);
+            Ui.text(g, "Direct IP", bx0 + 2, y + 4, Colors.TEXT3);
+            Ui.text(g, direct, bx0 + 56, y + 4, Colors.TEXT);
             button(g, mx, my, bx1, y, "Copy", Theme.fieldHover(), true, () -> {
                 class_310.method_1551().field_1774.method_1455(direct);
                 say("Copied — friends can paste it in Multiplayer");
             });
         } else {
             Ui.text(g, "No direct IP (your router doesn't allow UPnP) — invites still work.",
-                    bx0 + 2, y + 4, 0xFF6C6A74);
+                    bx0 + 2, y + 4, Colors.TEXT3);
         }
         y += 22;
         g.fill(bx0, y, bx1, y + 1, Theme.line());
@@ -106,7 +106,7 @@ public class HostScreen extends PanelScreen {
         // Online friends come first. List.sort is stable, so each group keeps the feed's order.
         list.sort((a, b) -> Boolean.compare(b.online(), a.online()));
         if (list.isEmpty()) {
-            Ui.centered(g, "Add friends in the Friends window to invite them.", cx, y + 20, 0xFF6C6A74);
+            Ui.centered(g, "Add friends in the Friends window to invite them.", cx, y + 20, Colors.TEXT3);
             return;
         }
         int top = y;
@@ -126,11 +126,11 @@ public class HostScreen extends PanelScreen {
                 Ui.centered(g, f.name().isEmpty() ? "?" : f.name().substring(0, 1).toUpperCase(),
                         bx0 + 13, ry + 8, 0xFFFFFFFF);
                 Ui.round(g, bx0 + 16, ry + 16, bx0 + 21, ry + 21, 2, f.online() ? 0xFF22C55E : 0xFF55555E);
-                Ui.text(g, f.name(), bx0 + 27, ry + 4, 0xFFECEBEE);
+                Ui.text(g, f.name(), bx0 + 27, ry + 4, Colors.TEXT);
                 String sub = f.online()
                         ? (f.presence() != null && !f.presence().isEmpty() ? f.presence() : "Online")
                         : "Offline";
-                Ui.text(g, Ui.trim(sub, (bx1 - bx0) - 130), bx0 + 27, ry + 14, 0xFF6C6A74);
+                Ui.text(g, Ui.trim(sub, (bx1 - bx0) - 130), bx0 + 27, ry + 14, Colors.TEXT3);
 
                 boolean invited = INVITED.contains(f.uuid());
                 // The 16 px button can only be clicked when it lies fully inside the list, not

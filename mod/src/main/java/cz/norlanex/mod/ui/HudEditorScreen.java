@@ -97,17 +97,17 @@ public class HudEditorScreen extends JScreen {
         // The panel is at least as wide as the preset row plus 16 px. The row is never empty
         // because "Reset" is always added.
         w = Math.max(w, presets.get(presets.size() - 1).x1 - presets.get(0).x0 + 16);
-        Ui.rect(g, (field_22789 - w) / 2, hy, (field_22789 + w) / 2, hy + 64, 0xE0101014);
-        Ui.centered(g, help[0], field_22789 / 2, hy + 4, 0xFFA3A1AA);
-        Ui.centered(g, help[1], field_22789 / 2, hy + 14, 0xFF6C6A74);
-        Ui.centered(g, "Quick layout", field_22789 / 2, hy + 30, 0xFFA3A1AA);
+        Ui.rect(g, (field_22789 - w) / 2, hy, (field_22789 + w) / 2, hy + 64, Colors.BG);
+        Ui.centered(g, help[0], field_22789 / 2, hy + 4, Colors.TEXT2);
+        Ui.centered(g, help[1], field_22789 / 2, hy + 14, Colors.TEXT3);
+        Ui.centered(g, "Quick layout", field_22789 / 2, hy + 30, Colors.TEXT2);
         for (PresetButton b : presets) {
             boolean hov = Ui.in(mx, my, b.x0, b.y0, b.x1, b.y1);
             Ui.rect(g, b.x0, b.y0, b.x1, b.y1, hov ? accent : 0xFF24242B);
-            Ui.centered(g, b.label, (b.x0 + b.x1) / 2, b.y0 + 4, hov ? 0xFFFFFFFF : 0xFFA3A1AA);
+            Ui.centered(g, b.label, (b.x0 + b.x1) / 2, b.y0 + 4, hov ? 0xFFFFFFFF : Colors.TEXT2);
         }
         if (modules().isEmpty())
-            Ui.centered(g, "No HUD modules are enabled.", field_22789 / 2, field_22790 / 2 - 4, 0xFFECEBEE);
+            Ui.centered(g, "No HUD modules are enabled.", field_22789 / 2, field_22790 / 2 - 4, Colors.TEXT);
     }
 
     private record PresetButton(String label, int x0, int y0, int x1, int y1, Runnable action) {}

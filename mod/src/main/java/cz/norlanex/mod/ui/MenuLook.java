@@ -712,7 +712,7 @@ public final class MenuLook {
         float t = GLOW.getOrDefault(w, 0f);
         // Disabled widgets get a fixed grey. Enabled text brightens toward white with the hover
         // glow.
-        return w.field_22763 ? Ui.mix(0xFFECEBEE, 0xFFFFFFFF, t) : 0xFF6C6A74;
+        return w.field_22763 ? Ui.mix(Colors.TEXT, 0xFFFFFFFF, t) : Colors.TEXT3;
     }
 
     /** Soft shadow, a surface that lifts on hover, and a live accent rule under the label. */

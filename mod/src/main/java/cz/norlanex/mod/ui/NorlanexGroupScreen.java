@@ -76,15 +76,15 @@ public class NorlanexGroupScreen extends PanelScreen {
         int cx = (bx0 + bx1) / 2;
         if (!Bridge.available() || !SocialFeed.signedIn) {
             Ui.centered(g, "Sign in on the Friends page in the launcher to see Norlanex news.",
-                    cx, (by0 + by1) / 2, 0xFFA3A1AA);
+                    cx, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         if (error != null) {
-            Ui.centered(g, "Couldn't load news: " + Ui.trim(error, 300), cx, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, "Couldn't load news: " + Ui.trim(error, 300), cx, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         if (posts == null) {
-            Ui.centered(g, "Loading…", cx, (by0 + by1) / 2, 0xFF6C6A74);
+            Ui.centered(g, "Loading…", cx, (by0 + by1) / 2, Colors.TEXT3);
             return;
         }
         // 26 px are reserved at the bottom for the input row when posting is allowed.
@@ -96,7 +96,7 @@ public class NorlanexGroupScreen extends PanelScreen {
                     !busy && field.length() > 0, () -> onSubmit(field.toString()));
         }
         if (posts.isEmpty()) {
-            Ui.centered(g, "No news yet.", cx, (by0 + bottom) / 2, 0xFF6C6A74);
+            Ui.centered(g, "No news yet.", cx, (by0 + bottom) / 2, Colors.TEXT3);
             return;
         }
         // Measure and draw with a scroll offset.
@@ -115,17 +115,17 @@ public class NorlanexGroupScreen extends PanelScreen {
                 Ui.roundBordered(g, bx0, y, bx1, y + h - 6, 8, Theme.cardBorder(), Theme.card());
                 Ui.text(g, p.get("authorName").getAsString(), bx0 + 10, y + 7, Colors.accent());
                 String when = ago(p.get("created").getAsLong());
-                Ui.text(g, when, bx1 - 10 - Ui.w(when), y + 7, 0xFF6C6A74);
+                Ui.text(g, when, bx1 - 10 - Ui.w(when), y + 7, Colors.TEXT3);
                 int ly = y + 20;
-                for (String l : lines) { Ui.text(g, l, bx0 + 10, ly, 0xFFECEBEE); ly += 11; }
+                for (String l : lines) { Ui.text(g, l, bx0 + 10, ly, Colors.TEXT); ly += 11; }
                 boolean liked = p.get("liked").getAsBoolean();
                 String n = String.valueOf(p.get("likes").getAsInt());
                 // Like button: star icon with the like count.
                 int lx = bx1 - 26 - Ui.w(n), lyy = y + h - 20;
                 boolean hov = my >= by0 && my < bottom && Ui.in(mx, my, lx - 2, lyy - 2, bx1 - 6, lyy + 12);
                 Icons.draw(g, "star", lx, lyy,
-                        liked ? 0xFFFACC15 : (hov ? 0xFFECEBEE : 0xFF6C6A74), 1);
-                Ui.text(g, n, lx + 15, lyy + 2, 0xFFA3A1AA);
+                        liked ? 0xFFFACC15 : (hov ? Colors.TEXT : Colors.TEXT3), 1);
+                Ui.text(g, n, lx + 15, lyy + 2, Colors.TEXT2);
                 // Clicks register only while the cursor is inside the list area, so a clipped like
                 // button can't be hit.
                 if (my >= by0 && my < bottom)

@@ -139,7 +139,7 @@ public class ScreenshotsScreen extends PanelScreen {
         if (shown.isEmpty()) {
             String s = tab == 1 ? "No favourites yet — open a screenshot and press the star."
                     : "No screenshots yet. Press F2 in game to take one.";
-            Ui.centered(g, s, (bx0 + bx1) / 2, (by0 + by1) / 2, 0xFFA3A1AA);
+            Ui.centered(g, s, (bx0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         // At least two columns; e.g. a 500-wide body gives 3 columns, cw = (500 - 12) / 3 = 162
@@ -166,12 +166,12 @@ public class ScreenshotsScreen extends PanelScreen {
                 g.image(t, x, y, cw, ch, 0, Math.max(0, (t.height - t.width * 9 / 16) / 2),
                         t.width, Math.min(t.height, t.width * 9 / 16));
             } else {
-                Ui.centered(g, "…", x + cw / 2, y + ch / 2 - 4, 0xFF6C6A74);
+                Ui.centered(g, "…", x + cw / 2, y + ch / 2 - 4, Colors.TEXT3);
             }
             if (hv) {
                 Ui.outline(g, x, y, x + cw, y + ch, Colors.accent());
                 g.fill(x, y + ch - 14, x + cw, y + ch, 0xB0000000);
-                Ui.text(g, DATE.format(new Date(s.time())), x + 4, y + ch - 11, 0xFFECEBEE);
+                Ui.text(g, DATE.format(new Date(s.time())), x + 4, y + ch - 11, Colors.TEXT);
                 int idx = i;
                 click(x, y, x + cw, y + ch, () -> openView(idx));
             }
@@ -219,7 +219,7 @@ public class ScreenshotsScreen extends PanelScreen {
         Tex t = Shots.full(s);
         if (t == null) t = Shots.thumb(s);   // show the thumbnail while the full loads
         if (t != null) { fit(t.width, t.height, 26); g.image(t, ix, iy, iw, ih, -1); }
-        else Ui.centered(g, "Loading…", (bx0 + bx1) / 2, (by0 + by1) / 2, 0xFF6C6A74);
+        else Ui.centered(g, "Loading…", (bx0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT3);
         if (index > 0) arrow(g, mx, my, bx0, "<", () -> index--);
         if (index < shown.size() - 1) arrow(g, mx, my, bx1 - 18, ">", () -> index++);
         // Toolbar
@@ -240,7 +240,7 @@ public class ScreenshotsScreen extends PanelScreen {
             if (shown.isEmpty()) mode = Mode.GALLERY;
         });
         String info = (index + 1) + " / " + shown.size() + "  ·  " + DATE.format(new Date(s.time()));
-        Ui.text(g, info, bx1 - Ui.w(info), y + 5, 0xFF6C6A74);
+        Ui.text(g, info, bx1 - Ui.w(info), y + 5, Colors.TEXT3);
         if (friendPicker) friends(g, mx, my, s, bx0 + 66, y - 4);
     }
 
@@ -248,7 +248,7 @@ public class ScreenshotsScreen extends PanelScreen {
         int y = (by0 + by1 - 26) / 2 - 10;
         boolean hv = Ui.in(mx, my, x, y, x + 18, y + 20);
         Ui.round(g, x, y, x + 18, y + 20, 6, hv ? 0xCC26262F : 0x99121219);
-        Ui.centered(g, label, x + 9, y + 6, 0xFFECEBEE);
+        Ui.centered(g, label, x + 9, y + 6, Colors.TEXT);
         // Moving to another shot cancels a pending delete.
         click(x, y, x + 18, y + 20, () -> { r.run(); confirmDelete = false; });
     }
@@ -259,13 +259,13 @@ public class ScreenshotsScreen extends PanelScreen {
         int w = 150, h = Math.max(1, list.size()) * 16 + 8, y0 = bottom - h;
         // Alpha is forced to opaque so the popup hides what lies underneath.
         Ui.roundBordered(g, x, y0, x + w, bottom, 6, Theme.border(), Theme.card() | 0xFF000000);
-        if (list.isEmpty()) { Ui.text(g, "No friends yet", x + 8, y0 + 8, 0xFF6C6A74); return; }
+        if (list.isEmpty()) { Ui.text(g, "No friends yet", x + 8, y0 + 8, Colors.TEXT3); return; }
         int y = y0 + 4;
         for (SocialFeed.Friend f : list) {
             boolean hv = Ui.in(mx, my, x + 2, y, x + w - 2, y + 16);
             if (hv) Ui.round(g, x + 2, y, x + w - 2, y + 16, 4, Theme.fieldHover());
             Ui.round(g, x + 7, y + 6, x + 11, y + 10, 2, f.online() ? 0xFF22C55E : 0xFF55555E);
-            Ui.text(g, Ui.trim(f.name(), w - 24), x + 15, y + 4, 0xFFECEBEE);
+            Ui.text(g, Ui.trim(f.name(), w - 24), x + 15, y + 4, Colors.TEXT);
             click(x + 2, y, x + w - 2, y + 16, () -> send(s, f));
             y += 16;
         }
@@ -336,7 +336,7 @@ public class ScreenshotsScreen extends PanelScreen {
         // 48 px are reserved for the two toolbar rows drawn at by1 - 40 and by1 - 20.
         fit(work.getWidth(), work.getHeight(), 48);
         if (workTex != null) g.image(workTex, ix, iy, iw, ih, -1);
-        else Ui.centered(g, "…", (bx0 + bx1) / 2, (by0 + by1) / 2, 0xFF6C6A74);
+        else Ui.centered(g, "…", (bx0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT3);
 
         // Live drag previews
         if (tool == Tool.DRAW && stroke.size() > 1) {
@@ -365,7 +365,7 @@ public class ScreenshotsScreen extends PanelScreen {
             String t = field == null ? "" : field.toString();
             // The underscore blinks on a 500 ms cycle.
             Ui.text(g, t.isEmpty() ? "Type, then Enter" : t + (System.currentTimeMillis() / 500 % 2 == 0 ? "_" : ""),
-                    textX, textY - 4, t.isEmpty() ? 0xFF6C6A74 : color);
+                    textX, textY - 4, t.isEmpty() ? Colors.TEXT3 : color);
         }
 
         // Toolbar rows
@@ -389,7 +389,7 @@ public class ScreenshotsScreen extends PanelScreen {
                 x += button(g, mx, my, x + Ui.w(f) + 14, y, f, Theme.fieldHover(), true, () -> filter(f)) + 4;
             }
         } else if (tool == Tool.CROP) {
-            Ui.text(g, "Drag over the picture to crop it.", bx0, y + 4, 0xFF6C6A74);
+            Ui.text(g, "Drag over the picture to crop it.", bx0, y + 4, Colors.TEXT3);
         } else {
             x = bx0;
             for (int c : PALETTE) {
@@ -400,7 +400,7 @@ public class ScreenshotsScreen extends PanelScreen {
                 x += 16;
             }
             Ui.text(g, tool == Tool.TEXT ? "Click where the text should go." : "Draw on the picture with the mouse.",
-                    x + 8, y + 4, 0xFF6C6A74);
+                    x + 8, y + 4, Colors.TEXT3);
         }
     }
 

@@ -87,15 +87,15 @@ public final class ServerInfoScreen extends PanelScreen {
         g.scale(1.5f, 1.5f);
         // Text is drawn at 1.5x scale, so the trim width is divided by 1.5 to stay in unscaled
         // units.
-        Ui.text(g, Ui.trim(server.name(), (int) ((x1 - x0 - 50) / 1.5f)), 0, 0, 0xFFECEBEE);
+        Ui.text(g, Ui.trim(server.name(), (int) ((x1 - x0 - 50) / 1.5f)), 0, 0, Colors.TEXT);
         g.pop();
         Ui.text(g, server.address() + (version.isEmpty() ? "" : " · Java " + version),
-                x0 + 48, y + imgH + 17, 0xFFA3A1AA);
+                x0 + 48, y + imgH + 17, Colors.TEXT2);
 
         int ty = y + imgH + 34;
         // At most 4 wrapped lines are drawn, 11 px apart.
         for (String line : wrap(server.description(), x1 - x0 - 4)) {
-            Ui.text(g, line, x0 + 2, ty, 0xFFECEBEE);
+            Ui.text(g, line, x0 + 2, ty, Colors.TEXT);
             ty += 11;
         }
         ty += 3;
@@ -112,7 +112,7 @@ public final class ServerInfoScreen extends PanelScreen {
             // including the last one.
             if (tx + w > x1) break;
             Ui.round(g, tx, ty, tx + w, ty + 13, 6, 0x22FFFFFF);
-            Ui.text(g, t, tx + 5, ty + 3, 0xFFA3A1AA);
+            Ui.text(g, t, tx + 5, ty + 3, Colors.TEXT2);
             tx += w + 4;
         }
 
@@ -122,10 +122,10 @@ public final class ServerInfoScreen extends PanelScreen {
         final int sw = (x1 - x0 - 8) / 3;
         String players = st == null ? "…" : st.online() ? st.players() + " / " + st.max() : "-";
         String status = st == null ? "Checking…" : st.online() ? "Online" : "Offline";
-        stat(g, x0, ty, x0 + sw, "PLAYERS", players, 0xFFECEBEE);
+        stat(g, x0, ty, x0 + sw, "PLAYERS", players, Colors.TEXT);
         stat(g, x0 + sw + 4, ty, x0 + 2 * sw + 4, "STATUS", status,
-                st == null ? 0xFFA3A1AA : st.online() ? 0xFF22C55E : 0xFFEF4444);
-        stat(g, x0 + 2 * sw + 8, ty, x1, "VERSION", version.isEmpty() ? "-" : version, 0xFFECEBEE);
+                st == null ? Colors.TEXT2 : st.online() ? 0xFF22C55E : 0xFFEF4444);
+        stat(g, x0 + 2 * sw + 8, ty, x1, "VERSION", version.isEmpty() ? "-" : version, Colors.TEXT);
 
         // Buttons are laid out right to left. button() returns its width, and r moves left by that
         // width plus a 4 px gap.
@@ -158,7 +158,7 @@ public final class ServerInfoScreen extends PanelScreen {
 
     private static void stat(Draw g, int x0, int y, int x1, String label, String value, int color) {
         Ui.roundBordered(g, x0, y, x1, y + 30, 6, 0x33FFFFFF, 0x55000000);
-        Ui.text(g, label, x0 + 6, y + 4, 0xFF6C6A74);
+        Ui.text(g, label, x0 + 6, y + 4, Colors.TEXT3);
         Ui.text(g, Ui.trim(value, x1 - x0 - 10), x0 + 6, y + 16, color);
     }
 

@@ -153,10 +153,10 @@ public final class ShotPopup {
         } else {
             int kw = Ui.w(key) + 8;
             Ui.round(g, x + 9, sy + 4, x + 9 + kw, sy + 18, 3, 0xFF2A2A32);
-            Ui.centered(g, key, x + 9 + kw / 2, sy + 7, 0xFFECEBEE);
-            Icons.draw(g, "star", x + 14 + kw, sy + 5, 0xFFA3A1AA, 1);
-            Ui.text(g, "Save", x + 30 + kw, sy + 7, 0xFFECEBEE);
-            Ui.text(g, "Esc › edit", x + cw - 10 - Ui.w("Esc › edit"), sy + 7, 0xFF6C6A74);
+            Ui.centered(g, key, x + 9 + kw / 2, sy + 7, Colors.TEXT);
+            Icons.draw(g, "star", x + 14 + kw, sy + 5, Colors.TEXT2, 1);
+            Ui.text(g, "Save", x + 30 + kw, sy + 7, Colors.TEXT);
+            Ui.text(g, "Esc › edit", x + cw - 10 - Ui.w("Esc › edit"), sy + 7, Colors.TEXT3);
         }
         // time-left bar, draining over the 6.5s hold
         float left = 1 - Math.min(1, (t - FLY_MS) / (float) HOLD_MS);

@@ -281,7 +281,7 @@ public final class TitleLayout {
         for (String ic : icons) {
             boolean hov = Ui.in(mx, my, x, 8, x + 20, 28);
             glass(d, x, 8, x + 20, 28, 6, hov);
-            Icons.centered(d, ic, x + 10, 18, hov ? 0xFFFFFFFF : 0xFFECEBEE);
+            Icons.centered(d, ic, x + 10, 18, hov ? 0xFFFFFFFF : Colors.TEXT);
             if (hov) hover = tip(ic);
             x += 24;
         }
@@ -294,7 +294,7 @@ public final class TitleLayout {
             // Keeps the tooltip 4 px inside the right screen edge. The left side is not clamped.
             int tx = Math.min(mx - w / 2, g.w() - w - 4);
             Ui.roundBordered(d, tx, 32, tx + w, 46, 5, Theme.border(), Theme.card()|0xFF000000);
-            Ui.text(d, hover, tx + 5, 35, 0xFFECEBEE);
+            Ui.text(d, hover, tx + 5, 35, Colors.TEXT);
         }
     }
 
@@ -310,9 +310,9 @@ public final class TitleLayout {
         boolean hov = Ui.in(mx, my, x0, y, x1, y + ROW);
         glass(d, x0, y, x1, y + ROW, 6, hov);
         Icons.centered(d, "play", x0 + 12, y + 10, accent);
-        Ui.text(d, "Quickplay", x0 + 22, y + 6, 0xFFECEBEE);
+        Ui.text(d, "Quickplay", x0 + 22, y + 6, Colors.TEXT);
         Icons.centered(d, st.collapsed ? "chevron" : "chevron",
-                x1 - 11, y + 10, 0xFFA3A1AA);
+                x1 - 11, y + 10, Colors.TEXT2);
         if (st.collapsed) return;
         // featured / my servers tabs
         int ty = y + ROW + GAP, tw = (x1 - x0 - 4) / 2;
@@ -324,12 +324,12 @@ public final class TitleLayout {
             if (on) Ui.roundBordered(d, tx0, ty, tx1, ty + 16, 5, Colors.withAlpha(accent, 153), Colors.withAlpha(accent, 68));
             else if (th) Ui.round(d, tx0, ty, tx1, ty + 16, 5, 0x22FFFFFF);
             Ui.centered(d, i == 0 ? "Featured" : "My servers", (tx0 + tx1) / 2, ty + 4,
-                    on ? 0xFFFFFFFF : 0xFFA3A1AA);
+                    on ? 0xFFFFFFFF : Colors.TEXT2);
         }
         if (st.tab == 0) {
             var f = Discover.featured();
             if (f.isEmpty())
-                Ui.text(d, "Loading servers…", x0 + 4, cardY(g, 0) + 9, 0xFF6C6A74);
+                Ui.text(d, "Loading servers…", x0 + 4, cardY(g, 0) + 9, Colors.TEXT3);
             for (int i = 0; i < Math.min(CARDS, f.size()); i++) {
                 var s = f.get(i);
                 var stt = Discover.status(s.address());
@@ -346,7 +346,7 @@ public final class TitleLayout {
         } else {
             var m = Discover.mine();
             if (m.isEmpty())
-                Ui.text(d, "No servers added yet", x0 + 4, cardY(g, 0) + 9, 0xFF6C6A74);
+                Ui.text(d, "No servers added yet", x0 + 4, cardY(g, 0) + 9, Colors.TEXT3);
             for (int i = 0; i < Math.min(CARDS, m.size()); i++) {
                 var s = m.get(i);
                 Tex icon = s.icon() == null ? null
@@ -358,7 +358,7 @@ public final class TitleLayout {
         var w = Discover.lastWorld();
         if (w != null) {
             int ry = recentY(g);
-            Ui.text(d, "RECENT", x0 + 2, ry - 10, 0xFF6C6A74);
+            Ui.text(d, "RECENT", x0 + 2, ry - 10, Colors.TEXT3);
             Tex icon = null;
             try {
                 if (java.nio.file.Files.isRegularFile(w.icon()))
@@ -405,7 +405,7 @@ public final class TitleLayout {
         if (tag != null && Ui.w(name) + Ui.w(tag) + 8 > max) tag = null;
         // When a tag survives, its width plus 8 px of spacing is taken out of the name's budget.
         String n = Ui.trim(name, max - (tag == null ? 0 : Ui.w(tag) + 8));
-        Ui.text(d, n, tx, y + 5, 0xFFECEBEE);
+        Ui.text(d, n, tx, y + 5, Colors.TEXT);
         if (tag != null) {
             int gx = tx + Ui.w(n) + 4;
             Ui.round(d, gx, y + 4, gx + Ui.w(tag) + 6, y + 14, 3, Colors.withAlpha(accent, 85));
@@ -414,8 +414,8 @@ public final class TitleLayout {
         int lx = tx;
         // A dot value of 0 means no status dot. Otherwise the line text shifts 7 px right.
         if (dot != 0) { Ui.round(d, tx, y + 18, tx + 4, y + 22, 2, dot); lx += 7; }
-        Ui.text(d, Ui.trim(line, x1 - 14 - lx), lx, y + 16, 0xFFA3A1AA);
-        Icons.centered(d, "chevron", x1 - 8, y + 14, hov ? 0xFFFFFFFF : 0xFF6C6A74);
+        Ui.text(d, Ui.trim(line, x1 - 14 - lx), lx, y + 16, Colors.TEXT2);
+        Icons.centered(d, "chevron", x1 - 8, y + 14, hov ? 0xFFFFFFFF : Colors.TEXT3);
     }
 
     private static void right(cz.norlanex.mod.compat.Draw d, Geo g, int mx, int my, int accent) {
@@ -441,12 +441,12 @@ public final class TitleLayout {
         Ui.round(d, x0 + 4, y + 4, x0 + 20, y + 20, 4, Colors.withAlpha(accent, 102));
         Icons.centered(d, "user", x0 + 12, y + 12, 0xFFFFFFFF);
         Ui.text(d, Ui.trim(class_310.method_1551().method_1548().method_1676(), x1 - x0 - 30),
-                x0 + 25, y + 3, 0xFFECEBEE);
+                x0 + 25, y + 3, Colors.TEXT);
         boolean on = SocialFeed.signedIn;
         Ui.round(d, x0 + 25, y + 15, x0 + 29, y + 19, 2,
                 on ? GREEN : 0xFF6C6A74);
         Ui.text(d, on ? "Online" : (Bridge.available() ? "Connecting…" : "Offline"),
-                x0 + 32, y + 13, on ? GREEN : 0xFF6C6A74);
+                x0 + 32, y + 13, on ? GREEN : Colors.TEXT3);
         // secondary origins (Host + Social) — small pill buttons
         int by = y + 24 + 6;
         button(d, mx, my, x0, by, x1, "host", "Host World", 0);
@@ -465,8 +465,8 @@ public final class TitleLayout {
         // whole group is centred.
         int w = 16 + Ui.w(label) + (count > 0 ? Ui.w(String.valueOf(count)) + 6 : 0);
         int lx = (x0 + x1 - w) / 2;
-        Icons.centered(d, icon, lx + 6, y + 10, hov ? 0xFFFFFFFF : 0xFFECEBEE);
-        Ui.text(d, label, lx + 16, y + 6, hov ? 0xFFFFFFFF : 0xFFECEBEE);
+        Icons.centered(d, icon, lx + 6, y + 10, hov ? 0xFFFFFFFF : Colors.TEXT);
+        Ui.text(d, label, lx + 16, y + 6, hov ? 0xFFFFFFFF : Colors.TEXT);
         if (count > 0)
             Ui.text(d, String.valueOf(count > 99 ? 99 : count), lx + 16 + Ui.w(label) + 6, y + 6, Colors.accent());
     }
@@ -488,6 +488,6 @@ public final class TitleLayout {
         int w = Ui.w(text) + 22, cx = g.w() / 2, y = g.h() - 24;
         Ui.roundBordered(d, cx - w / 2, y, cx + w / 2, y + 16, 6, 0x33FFFFFF, 0xB0141419);
         Ui.round(d, cx - w / 2 + 7, y + 6, cx - w / 2 + 11, y + 10, 2, GREEN);
-        Ui.text(d, text, cx - w / 2 + 16, y + 4, 0xFFECEBEE);
+        Ui.text(d, text, cx - w / 2 + 16, y + 4, Colors.TEXT);
     }
 }

@@ -239,9 +239,9 @@ public class WardrobeScreen extends PanelScreen {
         int cx = (bx0 + bx1) / 2, cy = (by0 + by1) / 2;
         // The Emotes tab is drawn before the bridge checks, so it works without the launcher.
         if (tab == 3) { emotes(g, mx, my); return; }
-        if (!Bridge.available()) { Ui.centered(g, "The wardrobe works when the game is started from Norlanex Client.", cx, cy, 0xFFA3A1AA); return; }
-        if (error != null) { Ui.centered(g, "Couldn't load the wardrobe: " + Ui.trim(error, 300), cx, cy, 0xFFA3A1AA); return; }
-        if (skins == null) { Ui.centered(g, "Loading…", cx, cy, 0xFF6C6A74); return; }
+        if (!Bridge.available()) { Ui.centered(g, "The wardrobe works when the game is started from Norlanex Client.", cx, cy, Colors.TEXT2); return; }
+        if (error != null) { Ui.centered(g, "Couldn't load the wardrobe: " + Ui.trim(error, 300), cx, cy, Colors.TEXT2); return; }
+        if (skins == null) { Ui.centered(g, "Loading…", cx, cy, Colors.TEXT3); return; }
         switch (tab) {
             case 0 -> skinsTab(g, mx, my);
             case 1 -> editor(g, mx, my);
@@ -307,7 +307,7 @@ public class WardrobeScreen extends PanelScreen {
             // Example: aw=162 and ah=330 give k=min(1.35, 1.57)=1.35, so the image is 162×283.
             int w = (int) (CW * k), h = (int) (CH * k);
             g.image(canvas, (x0 + x1 - w) / 2, y0 + 4 + (ah - h) / 2, w, h, -1);
-        } else Ui.centered(g, "…", (x0 + x1) / 2, (y0 + y1) / 2, 0xFF6C6A74);
+        } else Ui.centered(g, "…", (x0 + x1) / 2, (y0 + y1) / 2, Colors.TEXT3);
         if (Ui.in(mx, my, x0, y0, x1, y0 + ah) && !turning) tooltip = "Drag to turn";
         boolean worn = id.equals(wornId);
         int bw = (x1 - x0 - 12) / 2;
@@ -319,14 +319,14 @@ public class WardrobeScreen extends PanelScreen {
     private void skinsTab(Draw g, int mx, int my) {
         if (skins.isEmpty()) {
             Ui.centered(g, "No saved skins yet. Add some on the Accounts page in the launcher.",
-                    (bx0 + bx1) / 2, (by0 + by1) / 2, 0xFFA3A1AA);
+                    (bx0 + bx1) / 2, (by0 + by1) / 2, Colors.TEXT2);
             return;
         }
         // The selection is clamped every frame because a reload can shorten the list.
         selected = Math.max(0, Math.min(selected, skins.size() - 1));
         int pw = Math.min(170, (bx1 - bx0) / 3);
         preview3d(g, mx, my, skins.get(selected), bx0, by0, bx0 + pw, by1);
-        Ui.centered(g, Ui.trim(str(skins.get(selected), "name"), pw - 10), bx0 + pw / 2, by1 - 36, 0xFFECEBEE);
+        Ui.centered(g, Ui.trim(str(skins.get(selected), "name"), pw - 10), bx0 + pw / 2, by1 - 36, Colors.TEXT);
 
         int gx0 = bx0 + pw + 10, cw = 64, ch = 96, gap = 6;
         // One gap is added because the last column has no gap after it. For example, a 350 px area
@@ -347,7 +347,7 @@ public class WardrobeScreen extends PanelScreen {
             Tex t = tex(id, str(s, "file"));
             if (t != null) flat(g, t, x + cw / 2 - 16, y + 6, 2, false, "slim".equals(str(s, "variant")));
             if (id.equals(wornId)) Ui.round(g, x + cw - 10, y + 4, x + cw - 4, y + 10, 3, 0xFF22C55E);
-            Ui.centered(g, Ui.trim(str(s, "name"), cw - 6), x + cw / 2, y + ch - 14, sel ? 0xFFECEBEE : 0xFFA3A1AA);
+            Ui.centered(g, Ui.trim(str(s, "name"), cw - 6), x + cw / 2, y + ch - 14, sel ? Colors.TEXT : Colors.TEXT2);
             int idx = i;
             if (hov) { click(x, y, x + cw, y + ch, () -> selected = idx); }
         }
@@ -403,7 +403,7 @@ public class WardrobeScreen extends PanelScreen {
     /** Vlevo pohled na kůži, vpravo nástroje, barvy a ukládání. */
     private void editor(Draw g, int mx, int my) {
         if (edit == null) {
-            Ui.centered(g, "Pick a skin on the Skins tab and press Edit.", (bx0 + bx1) / 2, (by0 + by1) / 2 - 8, 0xFFA3A1AA);
+            Ui.centered(g, "Pick a skin on the Skins tab and press Edit.", (bx0 + bx1) / 2, (by0 + by1) / 2 - 8, Colors.TEXT2);
             button(g, mx, my, (bx0 + bx1) / 2 + 50, (by0 + by1) / 2 + 6, "Start from blank", Theme.fieldHover(), true,
                     this::blank);
             return;
@@ -424,7 +424,7 @@ public class WardrobeScreen extends PanelScreen {
             x += chip(g, mx, my, x, y, "Reset", false, true, () -> { eYaw = 30; ePitch = 12; eZoom = 0.85f; });
         }
         Ui.text(g, flat ? "Left: paint · Right: pick colour" : "Left: paint · Right drag: turn · Wheel: zoom",
-                ex0 + 8, ey1 - 12, 0xFF6C6A74);
+                ex0 + 8, ey1 - 12, Colors.TEXT3);
 
         int sx = split, right = bx1;
         fx0 = sx; fx1 = right; fx = sx; fy = by0;
@@ -539,7 +539,7 @@ public class WardrobeScreen extends PanelScreen {
         int fill = on ? (hov ? Ui.mix(Colors.accent(), -1, 0.15f) : Colors.accent())
                 : (hov ? Ui.mix(Theme.fieldHover(), -1, 0.12f) : Theme.fieldHover());
         Ui.round(g, x, y, x + w, y + 14, 7, fill);
-        Ui.centered(g, label, x + w / 2, y + 3, enabled ? 0xFFFFFFFF : 0xFF6C6A74);
+        Ui.centered(g, label, x + w / 2, y + 3, enabled ? 0xFFFFFFFF : Colors.TEXT3);
         if (enabled && r != null) click(x, y, x + w, y + 14, r);
         // The extra 3 px is the gap before the next chip.
         return w + 3;
@@ -982,7 +982,7 @@ public class WardrobeScreen extends PanelScreen {
             Ui.roundBordered(g, x, y, x + cw, y + ch, 8,
                     on ? Colors.accent() : hov ? Theme.cardBorderHover() : Theme.cardBorder(), Theme.card());
             if (c[0].isEmpty()) {
-                Icons.centered(g, "close", x + cw / 2, y + 36, 0xFF6C6A74);
+                Icons.centered(g, "close", x + cw / 2, y + 36, Colors.TEXT3);
             } else {
                 // Draws the front face region (1,1, 10×16) of each 64×32 cape texture at 3× scale,
                 // as 30×48.
@@ -991,9 +991,9 @@ public class WardrobeScreen extends PanelScreen {
             String need = locked.get(c[0]);
             if (need != null) {
                 g.fill(x + cw / 2 - 15, y + 8, x + cw / 2 + 15, y + 56, 0xA0000000);
-                Icons.centered(g, "lock", x + cw / 2, y + 32, 0xFFECEBEE);
+                Icons.centered(g, "lock", x + cw / 2, y + 32, Colors.TEXT);
             }
-            Ui.centered(g, Ui.trim(c[1], cw - 4), x + cw / 2, y + ch - 24, on ? 0xFFECEBEE : 0xFFA3A1AA);
+            Ui.centered(g, Ui.trim(c[1], cw - 4), x + cw / 2, y + ch - 24, on ? Colors.TEXT : Colors.TEXT2);
             // The current cape takes no clicks. A locked one only shows the reason sent by the
             // server.
             if (hov && !on) click(x, y, x + cw, y + ch, () -> {
@@ -1038,10 +1038,10 @@ public class WardrobeScreen extends PanelScreen {
             int x = x0 + (i % cols) * (cw + gap), y = by0 + 6 + (i / cols) * (ch + gap);
             boolean hov = inWorld && Ui.in(mx, my, x, y, x + cw, y + ch);
             Ui.roundBordered(g, x, y, x + cw, y + ch, 8, hov ? Colors.accent() : Theme.cardBorder(), Theme.card());
-            Icons.draw(g, "emote", x + 9, y + 11, hov ? Colors.accent() : 0xFFA3A1AA, 1);
-            Ui.text(g, e.name(), x + 28, y + 9, 0xFFECEBEE);
+            Icons.draw(g, "emote", x + 9, y + 11, hov ? Colors.accent() : Colors.TEXT2, 1);
+            Ui.text(g, e.name(), x + 28, y + 9, Colors.TEXT);
             Ui.text(g, e.endless() ? "Until you move" : String.format(Locale.ROOT, "%.1f s", e.seconds()),
-                    x + 28, y + 20, 0xFF6C6A74);
+                    x + 28, y + 20, Colors.TEXT3);
             // Emotes can only be clicked in a world, and the screen closes before the emote plays.
             if (inWorld) click(x, y, x + cw, y + ch, () -> {
                 Platform.setScreen(null);
@@ -1053,6 +1053,6 @@ public class WardrobeScreen extends PanelScreen {
         String hint = inWorld
                 ? "Friends and players on your server with Norlanex Mod see your emotes. Quick wheel: B"
                 : "Join a world to play emotes.";
-        Ui.centered(g, Ui.trim(hint, bx1 - bx0), (bx0 + bx1) / 2, y, 0xFF6C6A74);
+        Ui.centered(g, Ui.trim(hint, bx1 - bx0), (bx0 + bx1) / 2, y, Colors.TEXT3);
     }
 }

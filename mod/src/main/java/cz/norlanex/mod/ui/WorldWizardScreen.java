@@ -151,7 +151,7 @@ public final class WorldWizardScreen extends PanelScreen {
             if (on) Ui.round(g, tx, by0 - 2, tx + Ui.w(names[i]) + 30, by0 + 16, 6, Colors.withAlpha(ACC, 0x33));
             Ui.round(g, cx - 6, by0 + 1, cx + 6, by0 + 13, 6, on || done ? ACC : 0xFF2A2A32);
             Ui.centered(g, String.valueOf(i + 1), cx, by0 + 3, 0xFFFFFFFF);
-            Ui.text(g, names[i], cx + 10, by0 + 3, on ? 0xFFECEBEE : done ? 0xFFA3A1AA : 0xFF6C6A74);
+            Ui.text(g, names[i], cx + 10, by0 + 3, on ? Colors.TEXT : done ? Colors.TEXT2 : Colors.TEXT3);
             // This connector runs from the label to the next tab and turns accent once the step is
             // passed. The last tab has none.
             if (i < 2) g.fill(cx + Ui.w(names[i]) + 20, by0 + 7, tx + tw - 4, by0 + 8, done ? ACC : 0xFF2A2A32);
@@ -183,17 +183,17 @@ public final class WorldWizardScreen extends PanelScreen {
     /** A plain footer link (not a pill) that brightens on hover. */
     private void link(Draw g, int mx, int my, int x, int y, String s, Runnable action) {
         boolean hov = Ui.in(mx, my, x - 2, y - 3, x + Ui.w(s) + 2, y + 11);
-        Ui.text(g, s, x, y, hov ? 0xFFECEBEE : 0xFFA3A1AA);
+        Ui.text(g, s, x, y, hov ? Colors.TEXT : Colors.TEXT2);
         click(x - 2, y - 3, x + Ui.w(s) + 2, y + 11, action);
     }
 
     private static void heading(Draw g, String title, String hint, int x, int y) {
-        Ui.text(g, title, x, y, 0xFFECEBEE);
-        if (hint != null) Ui.text(g, hint, x + Ui.w(title) + 8, y, 0xFF6C6A74);
+        Ui.text(g, title, x, y, Colors.TEXT);
+        if (hint != null) Ui.text(g, hint, x + Ui.w(title) + 8, y, Colors.TEXT3);
     }
 
     private void world(Draw g, int mx, int my, int y, int ACC) {
-        Ui.text(g, "Name", bx0, y + 5, 0xFFECEBEE);
+        Ui.text(g, "Name", bx0, y + 5, Colors.TEXT);
         textField(g, mx, my, bx0 + 64, y, bx1, "New World");
         y += 26;
 
@@ -215,7 +215,7 @@ public final class WorldWizardScreen extends PanelScreen {
         // Hardcore is always Hard, so the difficulty pills then ignore hover and clicks and the
         // cheats toggle is disabled.
         boolean hardcore = ui.method_48723();
-        Ui.text(g, "Difficulty", bx0, y + 4, 0xFFECEBEE);
+        Ui.text(g, "Difficulty", bx0, y + 4, Colors.TEXT);
         class_1267[] ds = {class_1267.field_5801, class_1267.field_5805, class_1267.field_5802, class_1267.field_5807};
         String[] dn = {"Peaceful", "Easy", "Normal", "Hard"};
         // The first 64 px hold the label, and four pills share the rest with three 4 px gaps.
@@ -225,7 +225,7 @@ public final class WorldWizardScreen extends PanelScreen {
             boolean on = ui.method_48722() == ds[i];
             boolean hov = !hardcore && Ui.in(mx, my, dx, y, dx + dw, y + 16);
             Ui.roundBordered(g, dx, y, dx + dw, y + 16, 6, on ? ACC : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(ACC, 0x33) : Theme.card());
-            Ui.centered(g, dn[i], dx + dw / 2, y + 4, hardcore && !on ? 0xFF6C6A74 : on ? 0xFFECEBEE : 0xFFA3A1AA);
+            Ui.centered(g, dn[i], dx + dw / 2, y + 4, hardcore && !on ? Colors.TEXT3 : on ? Colors.TEXT : Colors.TEXT2);
             class_1267 dd = ds[i];
             if (!hardcore) click(dx, y, dx + dw, y + 16, () -> ui.method_48696(dd));
         }
@@ -249,7 +249,7 @@ public final class WorldWizardScreen extends PanelScreen {
         // 30 + 4 = 64 px.
         y += ((Math.min(6, types.size()) + cols - 1) / cols) * (ch + 4) + 4;
 
-        Ui.text(g, "Seed", bx0, y + 5, 0xFFECEBEE);
+        Ui.text(g, "Seed", bx0, y + 5, Colors.TEXT);
         textField(g, mx, my, bx0 + 64, y, bx1, "Empty = random seed");
         y += 26;
 
@@ -294,9 +294,9 @@ public final class WorldWizardScreen extends PanelScreen {
 
     private void row(Draw g, int mx, int my, int y, String title, String sub) {
         Ui.roundBordered(g, bx0, y, bx1, y + 24, 6, Theme.cardBorder(), Theme.card());
-        Ui.text(g, title, bx0 + 8, y + 3, 0xFFECEBEE);
+        Ui.text(g, title, bx0 + 8, y + 3, Colors.TEXT);
         // 60 px are kept clear for the Open button on the right.
-        Ui.text(g, Ui.trim(sub, bx1 - bx0 - 60), bx0 + 8, y + 13, 0xFF6C6A74);
+        Ui.text(g, Ui.trim(sub, bx1 - bx0 - 60), bx0 + 8, y + 13, Colors.TEXT3);
         button(g, mx, my, bx1 - 4, y + 4, "Open", Theme.fieldHover(), true, this::useVanilla);
     }
 
@@ -305,8 +305,8 @@ public final class WorldWizardScreen extends PanelScreen {
         boolean hov = Ui.in(mx, my, x0, y0, x1, y1);
         Ui.roundBordered(g, x0, y0, x1, y1, 6, on ? ACC : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(ACC, 0x2A) : Theme.card());
         // The title leaves room on the right for the dot that marks the selected card.
-        Ui.text(g, Ui.trim(title, x1 - x0 - 18), x0 + 7, y0 + 4, 0xFFECEBEE);
-        if (!sub.isEmpty()) Ui.text(g, Ui.trim(sub, x1 - x0 - 12), x0 + 7, y0 + 14, on ? 0xFFA3A1AA : 0xFF6C6A74);
+        Ui.text(g, Ui.trim(title, x1 - x0 - 18), x0 + 7, y0 + 4, Colors.TEXT);
+        if (!sub.isEmpty()) Ui.text(g, Ui.trim(sub, x1 - x0 - 12), x0 + 7, y0 + 14, on ? Colors.TEXT2 : Colors.TEXT3);
         if (on) Ui.round(g, x1 - 10, y0 + 5, x1 - 5, y0 + 10, 2, ACC);
         click(x0, y0, x1, y1, action);
     }
@@ -316,8 +316,8 @@ public final class WorldWizardScreen extends PanelScreen {
         Ui.round(g, x, y + 2, x + 22, y + 14, 6, !enabled ? 0xFF2A2A32 : on ? ACC : 0xFF3A3A44);
         int kx = on ? x + 12 : x + 2;
         Ui.round(g, kx, y + 4, kx + 8, y + 12, 4, enabled ? 0xFFFFFFFF : 0xFF6C6A74);
-        Ui.text(g, label, x + 28, y, enabled ? 0xFFECEBEE : 0xFF6C6A74);
-        Ui.text(g, sub, x + 28, y + 10, 0xFF6C6A74);
+        Ui.text(g, label, x + 28, y, enabled ? Colors.TEXT : Colors.TEXT3);
+        Ui.text(g, sub, x + 28, y + 10, Colors.TEXT3);
         // Disabled toggles register no click. The hit area covers the switch and the wider of the
         // two labels.
         if (enabled) click(x, y, x + 28 + Math.max(Ui.w(label), Ui.w(sub)), y + 20, action);
