@@ -46,7 +46,7 @@ public final class HudHooks {
         hide(VanillaHudElements.TITLE_AND_SUBTITLE, hider.titles);
         // The crosshair gets its own replacement because it has three outcomes: hidden, Norlanex's
         // crosshair, or vanilla's.
-        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
+        HudElementRegistry.replaceElement(
                 VanillaHudElements.CROSSHAIR, vanilla -> (g, tick) -> {
                     // Hiding wins over the Norlanex crosshair module, so neither crosshair is drawn.
                     if (hider.enabled() && hider.crosshair.on()) {
@@ -62,12 +62,12 @@ public final class HudHooks {
     }
 
     /** Replace a single vanilla HUD element so it only renders when not hidden. */
-    private static void hide(net.minecraft.class_2960 id,
+    private static void hide(class_2960 id,
                              cz.norlanex.mod.setting.BoolSetting when) {
         // A setting only hides while the hider module is enabled. Disabling the module brings
         // every element back, whatever its setting.
         var hider = cz.norlanex.mod.module.ModuleManager.HUD_HIDER;
-        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.replaceElement(
+        HudElementRegistry.replaceElement(
                 id, vanilla -> (g, tick) -> {
                     // The hider module and this element's setting together decide whether
                     // the normal vanilla renderer may draw.

@@ -36,13 +36,13 @@ public final class LoaderScreens {
     }
 
     // Screens are held weakly so closed screens can be collected.
-    private static final java.util.Map<class_437, java.util.List<cz.norlanex.mod.ui.ScreenDraw>> AFTER =
+    private static final java.util.Map<class_437, List<cz.norlanex.mod.ui.ScreenDraw>> AFTER =
             new java.util.WeakHashMap<>();
 
     /** Drawn last, on top of the screen and its widgets. */
     public static void afterRender(class_437 screen, cz.norlanex.mod.ui.ScreenDraw draw) {
         // Hooks pile up on a screen until beforeInit clears them.
-        AFTER.computeIfAbsent(screen, s -> new java.util.ArrayList<>()).add(draw);
+        AFTER.computeIfAbsent(screen, s -> new ArrayList<>()).add(draw);
     }
 
     /**
@@ -57,6 +57,6 @@ public final class LoaderScreens {
         var list = AFTER.get(screen);
         // Iterates a copy, so a hook may register further hooks on the same screen without a
         // ConcurrentModificationException. Hooks added this way first run on the next call.
-        if (list != null) for (var d : java.util.List.copyOf(list)) d.draw(g, mouseX, mouseY);
+        if (list != null) for (var d : List.copyOf(list)) d.draw(g, mouseX, mouseY);
     }
 }

@@ -220,7 +220,7 @@ public final class Platform {
                 // The press is ignored if another screen has replaced s in the meantime, or if a
                 // Norlanex screen is showing, so the menu never opens over itself.
                 if (menu != null && menu.method_1417(keyEvent) && Platform.screen() == s
-                        && !(s instanceof cz.norlanex.mod.compat.JScreen)) {
+                        && !(s instanceof JScreen)) {
                     Platform.setScreen(new cz.norlanex.mod.ui.MenuScreen(null));
                 }
             });

@@ -25,7 +25,7 @@ import net.minecraft.class_638;
 /**
  * Render culling for entities, name tags and block entities.
  *
- * <p><b>Entities</b> are culled in two ways (see {@link cz.norlanex.mod.module.impl.PerformanceModule}):
+ * <p><b>Entities</b> are culled in two ways (see {@link PerformanceModule}):
  * <ol>
  *   <li><b>Distance</b> — past {@code entityDistanceSq()} (or {@code smallDistanceSq()} for small things)
  *       entities are skipped. Players are untouched.
@@ -184,7 +184,7 @@ public final class Culling {
         int ex = floor(x1), ey = floor(y1), ez = floor(z1);
         double dx = x1 - x0, dy = y1 - y0, dz = z1 - z0;
         // Signum yields -1, 0 or 1, and a NaN component also ends up as 0.
-        int sx = Integer.signum((int) Math.signum(dx)), sy = Integer.signum((int) Math.signum(dy)), sz = Integer.signum((int) Math.signum(dz));
+        int sx = (int) Math.signum(dx), sy = (int) Math.signum(dy), sz = (int) Math.signum(dz);
         // tD* is the fraction of the segment spent crossing one whole block on that axis, and tM*
         // is the fraction reached at the first boundary. A zero component gets MAX_VALUE, so that
         // axis is never chosen to step.

@@ -2,7 +2,6 @@ package cz.norlanex.mod.core;
 
 import cz.norlanex.mod.compat.Platform;
 import cz.norlanex.mod.module.ModuleManager;
-import cz.norlanex.mod.module.impl.PerformanceModule;
 
 import java.io.IOException;
 import java.lang.management.GarbageCollectorMXBean;

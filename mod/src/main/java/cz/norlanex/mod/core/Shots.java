@@ -32,7 +32,7 @@ import net.minecraft.class_310;
 
 /** Screenshot library: enumerate mc/screenshots, decode on a background thread,
  *  and cache GL textures with bounded memory so 200 shots don't mean 200 full
- *  textures. Newly taken screenshots pop up via [ShotPopup]. */
+ *  textures. Newly taken screenshots pop up via {@link ShotPopup}. */
 public final class Shots {
 
     private Shots() {}
@@ -51,7 +51,7 @@ public final class Shots {
     private static final Map<String, Tex> FULL = lru(2);
     private static final Set<String> LOADING = new HashSet<>();
 
-    private static <V> Map<String, Tex> lru(int max) {
+    private static Map<String, Tex> lru(int max) {
         // Access order (true): get() refreshes an entry, so eviction drops the least recently used
         // one.
         return new LinkedHashMap<>(16, 0.75f, true) {
@@ -122,7 +122,7 @@ public final class Shots {
         return null;
     }
 
-    /** Encode an image and upload it as a texture. [old], if given, is freed
+    /** Encode an image and upload it as a texture. {@code old}, if given, is freed
      *  first. */
     public static Tex upload(BufferedImage img, Tex old) throws IOException {
         // old is freed before encoding, so it is gone even if encoding throws.

@@ -224,14 +224,14 @@ public final class UiSelfTest {
                 + mc.field_1690.method_42473().method_41753());
             // Flips the fullscreen option. 1120 flips it again, so the option ends where it
             // started, and 1110 and 1140 log the window state after each flip.
-            case 1090 -> mc.field_1690.method_42447().method_41748(!(Boolean) mc.field_1690.method_42447().method_41753());
+            case 1090 -> mc.field_1690.method_42447().method_41748(!mc.field_1690.method_42447().method_41753());
             case 1110 -> {
                 NorlanexLog.info("UI test: fullscreen=" + mc.field_1690.method_42447().method_41753()
                     + " borderless=" + Borderless.active
                     + " size=" + mc.method_22683().method_4489() + "x" + mc.method_22683().method_4506());
             }
             case 1112 -> shot(mc, "26-fullscreen");
-            case 1120 -> mc.field_1690.method_42447().method_41748(!(Boolean) mc.field_1690.method_42447().method_41753());
+            case 1120 -> mc.field_1690.method_42447().method_41748(!mc.field_1690.method_42447().method_41753());
             case 1140 -> {
                 NorlanexLog.info("UI test: after F11 again fullscreen=" + mc.field_1690.method_42447().method_41753()
                     + " borderless=" + Borderless.active

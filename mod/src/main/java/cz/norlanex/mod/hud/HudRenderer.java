@@ -11,14 +11,12 @@ import cz.norlanex.mod.ui.OnlineToast;
 import cz.norlanex.mod.ui.ShotPopup;
 import cz.norlanex.mod.ui.Ui;
 
-import net.minecraft.class_310;
 
 /** Draws every enabled HUD module at its position, scaled about its top-left. */
 public final class HudRenderer {
     private HudRenderer() {}
 
     public static void render(Draw g) {
-        class_310.method_1551();
         // screenshot popup shows even when the HUD is hidden
         if (!(Platform.screen() instanceof HudEditorScreen)) ShotPopup.render(g);
         // Nothing below draws while the HUD editor screen is open, including the toasts.
@@ -42,7 +40,7 @@ public final class HudRenderer {
         float dt = Math.min(0.1f, (now - lastFrame) / 1e9f);
         lastFrame = now;
         for (cz.norlanex.mod.module.Module m : ModuleManager.all()) {
-            if (m instanceof cz.norlanex.mod.module.HudModule h) {
+            if (m instanceof HudModule h) {
                 // appear/disappear animation: ease toward 1 while shown,
                 // toward 0 while hidden
                 float target = h.enabled() && h.visible() ? 1f : 0f;
@@ -76,7 +74,6 @@ public final class HudRenderer {
         // below, so nothing is drawn.
         float fade = Math.min(1f, Math.min(age / 0.25f, (5f - age) / 0.4f));
         if (fade <= 0f) return;
-        Ui.font();
         String text = Ui.trim(toast.text(), 220);
         String hint = toast.hint();
         // Widest of title, text and hint, plus 10 px padding each side to match the text inset.
@@ -105,7 +102,7 @@ public final class HudRenderer {
     }
 
     /** Draws a module scaled about its center while it appears or disappears. */
-    private static void drawAnimated(Draw g, cz.norlanex.mod.module.HudModule h, float appear) {
+    private static void drawAnimated(Draw g, HudModule h, float appear) {
         // At full appearance no extra transform is pushed.
         if (appear >= 1f) { draw(g, h, false); return; }
         int[] box = bounds(h, g.width(), g.height());

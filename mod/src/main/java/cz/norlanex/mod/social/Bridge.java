@@ -57,7 +57,7 @@ public final class Bridge {
         } catch (Exception ignored) { port = 0; }
     }
 
-    private static HttpRequest.Builder req(String path, java.time.Duration timeout) {
+    private static HttpRequest.Builder req(String path, Duration timeout) {
         return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
                 .timeout(timeout)
                 .header("X-Norlanex-Secret", secret);
@@ -77,7 +77,7 @@ public final class Bridge {
     }
 
     /** Blocking GET. Call off the render thread. */
-    public static JsonObject get(String path, java.time.Duration timeout) throws Exception {
+    public static JsonObject get(String path, Duration timeout) throws Exception {
         if (!available()) throw new Exception("Norlanex Client isn't running");
         HttpResponse<String> r = HTTP.send(
                 req(path, timeout).GET().build(), HttpResponse.BodyHandlers.ofString());
@@ -87,7 +87,7 @@ public final class Bridge {
     /** Blocking POST with a JSON body. Call off the render thread. */
     public static JsonObject post(String path, JsonObject body) throws Exception {
         if (!available()) throw new Exception("Norlanex Client isn't running");
-        HttpRequest r = req(path, java.time.Duration.ofSeconds(20))
+        HttpRequest r = req(path, Duration.ofSeconds(20))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
         return parse(HTTP.send(r, HttpResponse.BodyHandlers.ofString()));

@@ -51,7 +51,7 @@ public final class SocialFeed {
     public static volatile JsonObject party;            // our party, or null
     private static volatile List<JsonObject> partyInvites = List.of();
     public static volatile JsonObject partyWarp;        // last warp offer to follow, or null
-    private static final java.util.Map<String, String> packs = new java.util.HashMap<>();
+    private static final Map<String, String> packs = new HashMap<>();
 
     /**
      * Event cursor, read and written only by the feed thread.

@@ -73,7 +73,7 @@ public final class Sync {
     // what makes a choice appear the moment it's made, instead of on the next
     // poll. The poll merges rather than replaces so it can't snap the avatar
     // back to a stale selection in the meantime.
-    private static final java.util.Map<String, Skin> OVERRIDES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Skin> OVERRIDES = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * The hash is the file name minus ".png", e.g. "/skins/ab12.png" gives "ab12". The url is
@@ -89,7 +89,7 @@ public final class Sync {
 
         var m = new java.util.HashMap<>(skins);
         m.put(key, s);
-        skins = java.util.Map.copyOf(m);
+        skins = Map.copyOf(m);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class Sync {
         var m = new java.util.HashMap<>(capes);
         if (cape == null || cape.isEmpty()) m.remove(uuid.toString().replace("-", ""));
         else m.put(uuid.toString().replace("-", ""), cape);
-        capes = java.util.Map.copyOf(m);
+        capes = Map.copyOf(m);
     }
 
     public static Skin skin(UUID uuid) {

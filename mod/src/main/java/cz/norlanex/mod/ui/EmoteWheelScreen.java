@@ -18,7 +18,6 @@ import net.minecraft.class_304;
  */
 public class EmoteWheelScreen extends JScreen {
     private static final int R_IN = 26;
-    private static final int R_OUT = 92;
 
     private int hover = -1;
 

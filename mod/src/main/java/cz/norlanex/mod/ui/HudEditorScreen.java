@@ -137,8 +137,8 @@ public class HudEditorScreen extends JScreen {
         return out;
     }
 
-    private static Runnable applyPreset(final HudPresets.Preset p) {
-        return new Runnable() { @Override public void run() { HudPresets.apply(p); } };
+    private static Runnable applyPreset(HudPresets.Preset p) {
+        return () -> HudPresets.apply(p);
     }
 
     @Override public boolean method_25402(class_11909 ev, boolean dbl) {

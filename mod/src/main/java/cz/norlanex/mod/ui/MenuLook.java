@@ -105,9 +105,6 @@ public final class MenuLook {
             return false;
         }
         // The blur stays only while a world is shown behind the menu.
-        if (mode() == 4) {
-            return !inGame();
-        }
         return !inGame();
     }
 
@@ -226,8 +223,7 @@ public final class MenuLook {
     }
 
     public static boolean listBackground(Draw g, class_339 list) {
-        class_437 s = Platform.screen();
-        if (!on(s) || mode() == 0) {
+        if (!on(Platform.screen()) || mode() == 0) {
             return false;
         }
         g.fill(list.method_46426(), list.method_46427(), list.method_46426() + list.method_25368(),
@@ -236,8 +232,7 @@ public final class MenuLook {
     }
 
     public static boolean listSeparators(Draw g, class_339 list) {
-        class_437 s = Platform.screen();
-        if (!on(s) || mode() == 0) {
+        if (!on(Platform.screen()) || mode() == 0) {
             return false;
         }
         int line = Theme.line();
@@ -387,7 +382,6 @@ public final class MenuLook {
 
         if (animated) {
             // the wordmark drawn with the pixel glyphs
-            int jp = 4;
             int bp = 3;
             // An 11-cell bucket at 3 px is 33 px, so (46-33)/2 = 6 px centers it on the 46 px
             // tile.
@@ -407,7 +401,6 @@ public final class MenuLook {
             g.pop();
             g.push();
             g.translate(cx + 2, y + 8 * scale + 5);
-            g.scale(1f, 1f);
             Ui.text(g, "C L I E N T", 0, 0, (a << 24) | Ui.mix(0xFF000000 | accent, 0xFFFFFFFF, 0.30f) & 0xFFFFFF);
             g.pop();
         }
@@ -636,8 +629,7 @@ public final class MenuLook {
      * skinned menus. Returns false to let vanilla draw.
      */
     public static boolean button(Draw g, class_4264 b, int mx, int my) {
-        class_437 s = Platform.screen();
-        if (!on(s)) {
+        if (!on(Platform.screen())) {
             return false;
         }
         // The client's own widgets draw themselves; returning true only suppresses vanilla's
@@ -680,8 +672,7 @@ public final class MenuLook {
     }
 
     public static boolean slider(Draw g, class_357 sl) {
-        class_437 s = Platform.screen();
-        if (!on(s) || !sl.getClass().getName().startsWith("net.minecraft.")) {
+        if (!on(Platform.screen()) || !sl.getClass().getName().startsWith("net.minecraft.")) {
             // Sliders are drawn only on skinned menus and only when their class is the game's own.
             return false; // modpack sliders keep their own rendering
         }

@@ -31,13 +31,13 @@ public final class ShotPopup {
 
     /** Starts the white screen flash. */
     public static void flash() {
-        if (cz.norlanex.mod.module.ModuleManager.vanilla()) return;
+        if (ModuleManager.vanilla()) return;
         flashAt = System.currentTimeMillis();
     }
 
     /** A new shot; its card shows once the thumbnail is ready. */
     public static void show(Shots.Shot s) {
-        if (cz.norlanex.mod.module.ModuleManager.vanilla()) return;
+        if (ModuleManager.vanilla()) return;
         // The key-down flash from tick() sets flashAt, so a shot arriving within 1.5 s does not
         // flash twice.
         if (System.currentTimeMillis() - flashAt > 1500) flash();   // no recent flash for this shot
@@ -48,7 +48,7 @@ public final class ShotPopup {
 
     /** Favourites the shot on the card, or the latest one if no card is showing. */
     public static void saveKey() {
-        if (cz.norlanex.mod.module.ModuleManager.vanilla()) return;
+        if (ModuleManager.vanilla()) return;
         // Without a visible card, the first entry of Shots.list() is used.
         Shots.Shot s = visible() ? shot
                 : Shots.list().stream().findFirst().orElse(null);
@@ -63,7 +63,7 @@ public final class ShotPopup {
             // shown under 4300 ms ago keeps its timing.
             flyAt = Math.max(flyAt, savedAt - HOLD_MS + 2200);
         } else {
-            cz.norlanex.mod.social.SocialFeed.notify("Saved to favourites", s.name(), "");
+            SocialFeed.notify("Saved to favourites", s.name(), "");
         }
     }
 
@@ -72,7 +72,7 @@ public final class ShotPopup {
     }
 
     public static void render(Draw g) {
-        if (cz.norlanex.mod.module.ModuleManager.vanilla()) return;
+        if (ModuleManager.vanilla()) return;
         long now = System.currentTimeMillis();
         int W = g.width(), H = g.height();
         boolean hudHidden = Platform.hudHidden();
@@ -192,7 +192,7 @@ public final class ShotPopup {
     public static Shots.Shot current() { return visible() ? shot : null; }
 
     /** Flashes when the screenshot key goes down. */
-    public static void tick(net.minecraft.class_310 mc) {
+    public static void tick(class_310 mc) {
         // Only the press edge flashes; f2Down holds the previous tick's state.
         boolean d = mc.field_1690.field_1835.method_1434();      // holding it flashes once
         if (d && !f2Down) flash();

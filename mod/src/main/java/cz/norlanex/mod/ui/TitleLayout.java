@@ -1,5 +1,6 @@
 package cz.norlanex.mod.ui;
 
+import cz.norlanex.mod.compat.Draw;
 import cz.norlanex.mod.compat.Platform;
 import cz.norlanex.mod.compat.Tex;
 import cz.norlanex.mod.core.Colors;
@@ -265,7 +266,7 @@ public final class TitleLayout {
                 ? t.method_11022() : "";
     }
 
-    private static void render(class_437 screen, cz.norlanex.mod.compat.Draw d, int mx, int my) {
+    private static void render(class_437 screen, Draw d, int mx, int my) {
         var st = STATES.get(screen);
         if (st == null || st.geo == null) return;
         Geo g = st.geo;
@@ -299,19 +300,19 @@ public final class TitleLayout {
     }
 
     // translucent glass so the real title-screen panorama breathes through
-    private static void glass(cz.norlanex.mod.compat.Draw d, int x0, int y0, int x1, int y1, int r, boolean hov) {
+    private static void glass(Draw d, int x0, int y0, int x1, int y1, int r, boolean hov) {
         Ui.roundBordered(d, x0, y0, x1, y1, r,
                 hov ? 0x66FFFFFF : 0x33FFFFFF,
                 hov ? 0xCC26262E : 0xB0141419);
     }
 
-    private static void left(cz.norlanex.mod.compat.Draw d, State st, Geo g, int mx, int my, int accent) {
+    private static void left(Draw d, State st, Geo g, int mx, int my, int accent) {
         int x0 = g.lx0(), x1 = g.lx1(), y = g.ly();
         boolean hov = Ui.in(mx, my, x0, y, x1, y + ROW);
         glass(d, x0, y, x1, y + ROW, 6, hov);
         Icons.centered(d, "play", x0 + 12, y + 10, accent);
         Ui.text(d, "Quickplay", x0 + 22, y + 6, Colors.TEXT);
-        Icons.centered(d, st.collapsed ? "chevron" : "chevron",
+        Icons.centered(d, "chevron",
                 x1 - 11, y + 10, Colors.TEXT2);
         if (st.collapsed) return;
         // featured / my servers tabs
@@ -380,7 +381,7 @@ public final class TitleLayout {
         return s >= 0 ? v.substring(s + 1) : v;
     }
 
-    private static void card(cz.norlanex.mod.compat.Draw d, int mx, int my, int x0, int y, int x1,
+    private static void card(Draw d, int mx, int my, int x0, int y, int x1,
                              String name, String tag, String line, int dot, Tex icon, int accent, boolean first) {
         boolean hov = Ui.in(mx, my, x0, y, x1, y + CARD);
         Ui.roundBordered(d, x0, y, x1, y + CARD, 6,
@@ -418,7 +419,7 @@ public final class TitleLayout {
         Icons.centered(d, "chevron", x1 - 8, y + 14, hov ? 0xFFFFFFFF : Colors.TEXT3);
     }
 
-    private static void right(cz.norlanex.mod.compat.Draw d, Geo g, int mx, int my, int accent) {
+    private static void right(Draw d, Geo g, int mx, int my, int accent) {
         int x0 = g.rx0(), x1 = g.rx1(), y = g.ry();
         // our 3D render of the player's skin; yaw follows the cursor
         int top = 34, ah = y - 4 - top;
@@ -426,7 +427,7 @@ public final class TitleLayout {
             // The cursor at the column centre gives yaw 18. Offsets are scaled by 90 over the
             // screen width and clamped to ±40, so the yaw spans -22..58.
             float yaw = 18f + Math.max(-40f, Math.min(40f,
-                    (mx - (x0 + x1) / 2f) / (float) g.w() * 90f));
+                    (mx - (x0 + x1) / 2f) / g.w() * 90f));
             Tex t = TitleSkin.canvas(yaw);
             if (t != null) {
                 // Fits a 96x168 canvas into both limits. Example: ah=123 and column width 150 give
@@ -457,7 +458,7 @@ public final class TitleLayout {
     }
 
     // small centered pill button
-    private static void button(cz.norlanex.mod.compat.Draw d, int mx, int my, int x0, int y, int x1,
+    private static void button(Draw d, int mx, int my, int x0, int y, int x1,
                                String icon, String label, int count) {
         boolean hov = Ui.in(mx, my, x0, y, x1, y + ROW);
         glass(d, x0, y, x1, y + ROW, 6, hov);
@@ -472,7 +473,7 @@ public final class TitleLayout {
     }
 
     /** "N friends online" pill — only when signed in and at least one friend is online. */
-    private static void friendsPill(cz.norlanex.mod.compat.Draw d, Geo g) {
+    private static void friendsPill(Draw d, Geo g) {
         if (!SocialFeed.signedIn) return;
         // The pill appears only when signed in with at least one friend online. The server part
         // names just the first friend with a non-empty server.

@@ -68,7 +68,6 @@ public final class Ui {
             // reaches r, where the straight edge starts.
             int in = inset(r, i), out = i == 0 ? r : inset(r, i - 1);
             int ow = Math.max(1, out - in);
-            if (i == 0) ow = Math.max(1, r - in);
             g.fill(x0 + in, y0 + i, x0 + in + ow, y0 + i + 1, c);
             g.fill(x1 - in - ow, y0 + i, x1 - in, y0 + i + 1, c);
             g.fill(x0 + in, y1 - 1 - i, x0 + in + ow, y1 - i, c);

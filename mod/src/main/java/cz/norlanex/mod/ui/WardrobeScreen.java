@@ -70,7 +70,6 @@ public class WardrobeScreen extends PanelScreen {
     private String accountKind = "";
     private String error;
     private final Map<String, Tex> skinTex = new HashMap<>();
-    private final Map<String, Boolean> skinSlim = new HashMap<>();
     private final Set<String> loading = new HashSet<>();
     private boolean back;
 
@@ -352,9 +351,7 @@ public class WardrobeScreen extends PanelScreen {
             if (hov) { click(x, y, x + cw, y + ch, () -> selected = idx); }
         }
         g.endScissor();
-        int saved = bx0;
         scrollbar(g, ((skins.size() + cols - 1) / cols) * (ch + gap));
-        bx0 = saved;
     }
 
     private void wear(JsonObject s) {
@@ -731,10 +728,9 @@ public class WardrobeScreen extends PanelScreen {
 
     /** Schovej stav kůže před gestem (výplň/tah) — redo se tady vyčistí. */
     private void pushUndo() {
-        BufferedImage copy = copy(edit);
         // push adds at the front, so removeLast drops the oldest of at most 50 snapshots. Redo is
         // cleared because a new change starts a new branch.
-        undo.push(copy);
+        undo.push(copy(edit));
         while (undo.size() > 50) undo.removeLast();
         redo.clear();
     }
