@@ -115,12 +115,12 @@ public final class Bench {
         }
 
         if (tick < WARM) return;                       // warm-up, not measured
-        int ms = tick - WARM;
-        int segment = ms / SEG;
+        int measured = tick - WARM;
+        int segment = measured / SEG;
         // Past the last planned segment. finish() sets finished, so later ticks return at the top.
         if (segment >= PLAN.length) { finish(mc); return; }
         // Tick within the segment, 0..SEG-1.
-        int local = ms % SEG;
+        int local = measured % SEG;
 
         if (local == 0) beginSegment(segment);
 

@@ -198,7 +198,7 @@ public final class SkinRender3D {
         final int[] skin, out;
         final float[] zbuf;
         final int w, h;
-        final float cy0, sy0, cp, sp;
+        final float cyaw, syaw, cp, sp;
         final Opts o;
 
         float scale, cx, cy;
@@ -215,8 +215,8 @@ public final class SkinRender3D {
             this.zbuf = zbuf;
             this.w = w;
             this.h = h;
-            this.cy0 = cyaw;
-            this.sy0 = syaw;
+            this.cyaw = cyaw;
+            this.syaw = syaw;
             this.cp = cp;
             this.sp = sp;
             this.o = o;
@@ -326,8 +326,8 @@ public final class SkinRender3D {
          * Yaw rotates about the Y axis, then pitch about the X axis.
          */
         float[] rot(float x, float y, float z) {
-            float x1 = x * cy0 + z * sy0;
-            float z1 = -x * sy0 + z * cy0;
+            float x1 = x * cyaw + z * syaw;
+            float z1 = -x * syaw + z * cyaw;
             float y2 = y * cp - z1 * sp;
             float z2 = y * sp + z1 * cp;
             return new float[]{x1, y2, z2};

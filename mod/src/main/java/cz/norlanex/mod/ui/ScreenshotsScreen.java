@@ -461,10 +461,10 @@ public class ScreenshotsScreen extends PanelScreen {
                 // gets the 3 px minimum.
                 g.setStroke(new BasicStroke(Math.max(3f, work.getWidth() / 320f), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
                 for (int i = 1; i < stroke.size(); i++) {
-                    int[] a = stroke.get(i - 1), bb = stroke.get(i);
+                    int[] a = stroke.get(i - 1), b = stroke.get(i);
                     // Points are stored in screen space and mapped to image pixels only when the
                     // stroke is committed.
-                    g.drawLine(imgX(a[0]), imgY(a[1]), imgX(bb[0]), imgY(bb[1]));
+                    g.drawLine(imgX(a[0]), imgY(a[1]), imgX(b[0]), imgY(b[1]));
                 }
                 g.dispose();
                 stroke.clear();

@@ -141,28 +141,28 @@ public final class WorldWizardScreen extends PanelScreen {
     }
 
     @Override protected void body(Draw g, int mx, int my, float dt) {
-        int ACC = Colors.accent();
+        int accent = Colors.accent();
         String[] names = {"World", "Generation", "Advanced"};
         // Each tab gets a third of the body width.
         int tw = (bx1 - bx0) / 3;
         for (int i = 0; i < 3; i++) {
             int tx = bx0 + i * tw, cx = tx + 12;
             boolean on = i == step, done = i < step;
-            if (on) Ui.round(g, tx, by0 - 2, tx + Ui.w(names[i]) + 30, by0 + 16, 6, Colors.withAlpha(ACC, 0x33));
-            Ui.round(g, cx - 6, by0 + 1, cx + 6, by0 + 13, 6, on || done ? ACC : 0xFF2A2A32);
+            if (on) Ui.round(g, tx, by0 - 2, tx + Ui.w(names[i]) + 30, by0 + 16, 6, Colors.withAlpha(accent, 0x33));
+            Ui.round(g, cx - 6, by0 + 1, cx + 6, by0 + 13, 6, on || done ? accent : 0xFF2A2A32);
             Ui.centered(g, String.valueOf(i + 1), cx, by0 + 3, 0xFFFFFFFF);
             Ui.text(g, names[i], cx + 10, by0 + 3, on ? Colors.TEXT : done ? Colors.TEXT2 : Colors.TEXT3);
             // This connector runs from the label to the next tab and turns accent once the step is
             // passed. The last tab has none.
-            if (i < 2) g.fill(cx + Ui.w(names[i]) + 20, by0 + 7, tx + tw - 4, by0 + 8, done ? ACC : 0xFF2A2A32);
+            if (i < 2) g.fill(cx + Ui.w(names[i]) + 20, by0 + 7, tx + tw - 4, by0 + 8, done ? accent : 0xFF2A2A32);
             int idx = i;
             // Clicking a tab jumps straight to that step, later ones included.
             click(tx, by0 - 2, tx + tw - 6, by0 + 16, () -> go(idx));
         }
         int y = by0 + 22;
         switch (step) {
-            case 0 -> world(g, mx, my, y, ACC);
-            case 1 -> generation(g, mx, my, y, ACC);
+            case 0 -> world(g, mx, my, y, accent);
+            case 1 -> generation(g, mx, my, y, accent);
             default -> advanced(g, mx, my, y);
         }
         // footer below the content: a separator across the whole panel, left Cancel +
@@ -175,7 +175,7 @@ public final class WorldWizardScreen extends PanelScreen {
         // 4 px gap. Create world is on every step, so the world can be made without visiting the
         // others.
         int ex = bx1;
-        ex -= button(g, mx, my, ex, fy, "Create world", ACC, true, this::create) + 4;
+        ex -= button(g, mx, my, ex, fy, "Create world", accent, true, this::create) + 4;
         if (step < 2) ex -= button(g, mx, my, ex, fy, "Next", Theme.fieldHover(), true, () -> go(step + 1)) + 4;
         if (step > 0) button(g, mx, my, ex, fy, "Back", Theme.fieldHover(), true, () -> go(step - 1));
     }
@@ -192,7 +192,7 @@ public final class WorldWizardScreen extends PanelScreen {
         if (hint != null) Ui.text(g, hint, x + Ui.w(title) + 8, y, Colors.TEXT3);
     }
 
-    private void world(Draw g, int mx, int my, int y, int ACC) {
+    private void world(Draw g, int mx, int my, int y, int accent) {
         Ui.text(g, "Name", bx0, y + 5, Colors.TEXT);
         textField(g, mx, my, bx0 + 64, y, bx1, "New World");
         y += 26;
@@ -208,7 +208,7 @@ public final class WorldWizardScreen extends PanelScreen {
         for (int i = 0; i < 3; i++) {
             class_8100.class_4539 m = modes[i];
             int cx = bx0 + i * (mw + 4);
-            card(g, mx, my, cx, y, cx + mw, y + 28, mn[i], md[i], ui.method_48721() == m, ACC, () -> ui.method_48704(m));
+            card(g, mx, my, cx, y, cx + mw, y + 28, mn[i], md[i], ui.method_48721() == m, accent, () -> ui.method_48704(m));
         }
         y += 36;
 
@@ -224,7 +224,7 @@ public final class WorldWizardScreen extends PanelScreen {
             int dx = bx0 + 64 + i * (dw + 4);
             boolean on = ui.method_48722() == ds[i];
             boolean hov = !hardcore && Ui.in(mx, my, dx, y, dx + dw, y + 16);
-            Ui.roundBordered(g, dx, y, dx + dw, y + 16, 6, on ? ACC : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(ACC, 0x33) : Theme.card());
+            Ui.roundBordered(g, dx, y, dx + dw, y + 16, 6, on ? accent : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(accent, 0x33) : Theme.card());
             Ui.centered(g, dn[i], dx + dw / 2, y + 4, hardcore && !on ? Colors.TEXT3 : on ? Colors.TEXT : Colors.TEXT2);
             class_1267 dd = ds[i];
             if (!hardcore) click(dx, y, dx + dw, y + 16, () -> ui.method_48696(dd));
@@ -233,7 +233,7 @@ public final class WorldWizardScreen extends PanelScreen {
         toggle(g, mx, my, bx0, y, "Allow cheats", hardcore ? "Off in Hardcore, which is always Hard" : "Commands like /gamemode and /tp", ui.method_48724(), !hardcore, () -> ui.method_48713(!ui.method_48724()));
     }
 
-    private void generation(Draw g, int mx, int my, int y, int ACC) {
+    private void generation(Draw g, int mx, int my, int y, int accent) {
         heading(g, "World type", "Shapes the terrain of the whole world.", bx0, y);
         y += 11;
         List<class_8100.class_8101> types = ui.method_48732();
@@ -243,7 +243,7 @@ public final class WorldWizardScreen extends PanelScreen {
             class_8100.class_8101 t = types.get(i);
             int cx = bx0 + (i % cols) * (cw + 4), cy = y + (i / cols) * (ch + 4);
             String n = t.method_48737().getString();
-            card(g, mx, my, cx, cy, cx + cw, cy + ch, n, describe(t), ui.method_48730().equals(t), ACC, () -> ui.method_48705(t));
+            card(g, mx, my, cx, cy, cx + cw, cy + ch, n, describe(t), ui.method_48730().equals(t), accent, () -> ui.method_48705(t));
         }
         // y advances by the card rows used. For example, 5 types give (5 + 2) / 3 = 2 rows, so 2 *
         // 30 + 4 = 64 px.
@@ -253,9 +253,9 @@ public final class WorldWizardScreen extends PanelScreen {
         textField(g, mx, my, bx0 + 64, y, bx1, "Empty = random seed");
         y += 26;
 
-        int thr = (bx1 - bx0) / 2;
+        int half = (bx1 - bx0) / 2;
         toggle(g, mx, my, bx0, y, "Structures", "Villages, temples…", ui.method_48726(), true, () -> ui.method_48717(!ui.method_48726()));
-        toggle(g, mx, my, bx0 + thr, y, "Bonus chest", "A chest of starter items", ui.method_48727(), true, () -> ui.method_48720(!ui.method_48727()));
+        toggle(g, mx, my, bx0 + half, y, "Bonus chest", "A chest of starter items", ui.method_48727(), true, () -> ui.method_48720(!ui.method_48727()));
     }
 
     private static String describe(class_8100.class_8101 t) {
@@ -301,19 +301,19 @@ public final class WorldWizardScreen extends PanelScreen {
     }
 
     /** A selectable card: rounded, accent border when active, optional subtitle. */
-    private void card(Draw g, int mx, int my, int x0, int y0, int x1, int y1, String title, String sub, boolean on, int ACC, Runnable action) {
+    private void card(Draw g, int mx, int my, int x0, int y0, int x1, int y1, String title, String sub, boolean on, int accent, Runnable action) {
         boolean hov = Ui.in(mx, my, x0, y0, x1, y1);
-        Ui.roundBordered(g, x0, y0, x1, y1, 6, on ? ACC : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(ACC, 0x2A) : Theme.card());
+        Ui.roundBordered(g, x0, y0, x1, y1, 6, on ? accent : hov ? Theme.cardBorderHover() : Theme.cardBorder(), on ? Colors.withAlpha(accent, 0x2A) : Theme.card());
         // The title leaves room on the right for the dot that marks the selected card.
         Ui.text(g, Ui.trim(title, x1 - x0 - 18), x0 + 7, y0 + 4, Colors.TEXT);
         if (!sub.isEmpty()) Ui.text(g, Ui.trim(sub, x1 - x0 - 12), x0 + 7, y0 + 14, on ? Colors.TEXT2 : Colors.TEXT3);
-        if (on) Ui.round(g, x1 - 10, y0 + 5, x1 - 5, y0 + 10, 2, ACC);
+        if (on) Ui.round(g, x1 - 10, y0 + 5, x1 - 5, y0 + 10, 2, accent);
         click(x0, y0, x1, y1, action);
     }
 
     private void toggle(Draw g, int mx, int my, int x, int y, String label, String sub, boolean on, boolean enabled, Runnable action) {
-        int ACC = Colors.accent();
-        Ui.round(g, x, y + 2, x + 22, y + 14, 6, !enabled ? 0xFF2A2A32 : on ? ACC : 0xFF3A3A44);
+        int accent = Colors.accent();
+        Ui.round(g, x, y + 2, x + 22, y + 14, 6, !enabled ? 0xFF2A2A32 : on ? accent : 0xFF3A3A44);
         int kx = on ? x + 12 : x + 2;
         Ui.round(g, kx, y + 4, kx + 8, y + 12, 4, enabled ? 0xFFFFFFFF : 0xFF6C6A74);
         Ui.text(g, label, x + 28, y, enabled ? Colors.TEXT : Colors.TEXT3);

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Social jobs that reach into the world, with the mod started in the stand-in host beside the app
+ * Social features that reach into the world, with the mod started in the stand-in host beside the app
  * replacement (its bundled seed: Alex is a friend and a player in the world), driven word by word as
  * a player would.
  */

@@ -26,12 +26,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.bridge.BridgeServer;
 
 /**
- * The social jobs (SocialFeed, Sync, Bridge) against the app replacement, with a friend's side
+ * SocialFeed, Sync and Bridge against the app replacement, with a friend's side
  * acted through its control lines. One feed thread and one bridge config serve the whole class,
  * as in a game run, so the tests run in order.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class SocialJobsTest {
+class SocialTest {
     static final String ME = "a01e3843-e521-3998-958a-f459800e4d11",
             ALEX = "a1f3c2d4-5e6f-4a7b-8c9d-0e1f2a3b4c5d", KUBA = "c3f5e4d6-7081-4c9d-aebf-2a3b4c5d6e7f",
             SARA = "b2e4d3c5-6f70-4b8c-9dae-1f2a3b4c5d6e", MALLORY = "d4a6f5e7-8192-4dae-bfc0-3b4c5d6e7f80";
