@@ -50,7 +50,7 @@ public final class Bench {
      * Warm-up in ticks. At the 20 ticks/s implied by SEG, the default is 900 → 45 s in static mode
      * and 300 → 15 s otherwise.
      */
-    private static final int WARM = env("NORLANEX_BENCH_WARM", "static".equals(System.getenv("NORLANEX_BENCH_MODE")) ? 900 : 300);
+    private static final int WARM = env("NORLANEX_BENCH_WARM", STATIC ? 900 : 300);
     private static final boolean[] PLAN = plan();
 
     /** NORLANEX_BENCH_PLAN="01101" → runs segments with optimizations OFF/ON per char (one run). */

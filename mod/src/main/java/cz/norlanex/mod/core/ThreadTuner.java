@@ -6,7 +6,7 @@ public final class ThreadTuner {
 
     public static final int BACKGROUND = 4;
 
-    public static final int NORMAL = 5;
+    public static final int NORMAL = Thread.NORM_PRIORITY;
 
     private static long nextRun;
     private static boolean applied;

@@ -3,6 +3,7 @@ package cz.norlanex.mod.mixin;
 import cz.norlanex.mod.compat.Platform;
 import cz.norlanex.mod.core.ClickTracker;
 import cz.norlanex.mod.module.ModuleManager;
+import org.lwjgl.glfw.GLFW;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -23,8 +24,8 @@ public abstract class MouseHandlerMixin {
         method = "method_1601",
         at = @At("HEAD"))
     private void norlanex$countClicks(long window, net.minecraft.class_11910 info, int action, CallbackInfo ci) {
-        // Action 1 is a GLFW press; releases and clicks on open screens are not counted.
-        if (action == 1 && Platform.screen() == null) {
+        // Releases and clicks on open screens are not counted.
+        if (action == GLFW.GLFW_PRESS && Platform.screen() == null) {
             ClickTracker.click(info.comp_4801());
         }
     }

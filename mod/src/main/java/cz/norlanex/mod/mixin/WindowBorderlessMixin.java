@@ -87,8 +87,8 @@ public abstract class WindowBorderlessMixin {
 
         // Decorations are removed before the resize so the window covers the monitor exactly.
         org.lwjgl.glfw.GLFW.glfwSetWindowAttrib(this.field_5187, org.lwjgl.glfw.GLFW.GLFW_DECORATED, org.lwjgl.glfw.GLFW.GLFW_FALSE);
-        // Monitor 0 keeps the window in windowed mode; -1 is GLFW_DONT_CARE for the refresh rate.
-        org.lwjgl.glfw.GLFW.glfwSetWindowMonitor(this.field_5187, 0L, this.field_5183, this.field_5198, this.field_5182, this.field_5197, -1);
+        // Monitor 0 keeps the window in windowed mode, at any refresh rate.
+        org.lwjgl.glfw.GLFW.glfwSetWindowMonitor(this.field_5187, 0L, this.field_5183, this.field_5198, this.field_5182, this.field_5197, org.lwjgl.glfw.GLFW.GLFW_DONT_CARE);
 
         Borderless.active = true;
         // Cancelled so vanilla's exclusive fullscreen switch does not follow.

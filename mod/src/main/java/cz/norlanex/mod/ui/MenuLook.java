@@ -54,14 +54,14 @@ public final class MenuLook {
         ThemeModule t = ModuleManager.THEME;
         // With no theme module the mode defaults to glass. Mode 0 makes every hook fall back to
         // vanilla, and modes 2 and 3 change the clean gradient and the wash.
-        return t == null ? 4 : t.menuBackground();
+        return t == null ? GLASS : t.menuBackground();
     }
 
     /** Whether the glass background mode is active. */
     static boolean glass() {
         ThemeModule t = ModuleManager.THEME;
         // This test has no screen check, so it holds for any screen while glass is set.
-        return (t == null || t.restyleMenus()) && !ModuleManager.vanilla() && mode() == 4;
+        return (t == null || t.restyleMenus()) && !ModuleManager.vanilla() && mode() == GLASS;
     }
 
     /**
@@ -91,7 +91,7 @@ public final class MenuLook {
         if (!on(screen) || mode() == 0 || ownPanorama()) {
             return false;
         }
-        if (mode() == 4) {
+        if (mode() == GLASS) {
             vibrant(g, screen.field_22789, screen.field_22790);
             return true;
         }
@@ -117,7 +117,7 @@ public final class MenuLook {
         // screen.
         boolean whole = x == 0 && y == 0 && w >= screen.field_22789 && h >= screen.field_22790;
         if (whole) {
-            if (mode() == 4) {
+            if (mode() == GLASS) {
                 if (inGame()) {
                     gameWash(g, screen.field_22789, screen.field_22790);
                 }
@@ -126,7 +126,7 @@ public final class MenuLook {
                 wash(g, screen.field_22789, screen.field_22790);
             }
         } else {
-            g.fill(x, y, x + w, y + h, mode() == 4 ? 0x44000000 : inGame() ? 0x88000000 : 0x77000000);
+            g.fill(x, y, x + w, y + h, mode() == GLASS ? 0x44000000 : inGame() ? 0x88000000 : 0x77000000);
         }
         return true;
     }

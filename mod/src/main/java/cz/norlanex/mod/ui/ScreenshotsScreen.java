@@ -3,6 +3,7 @@ package cz.norlanex.mod.ui;
 import com.google.gson.JsonObject;
 
 import cz.norlanex.mod.compat.Draw;
+import cz.norlanex.mod.compat.KeyCodes;
 import cz.norlanex.mod.compat.Tex;
 import cz.norlanex.mod.core.Colors;
 import cz.norlanex.mod.core.NorlanexLog;
@@ -609,12 +610,12 @@ public class ScreenshotsScreen extends PanelScreen {
     @Override
     public boolean method_25404(class_11908 e) {
         if (mode == Mode.VIEW && !fieldFocused) {
-            // Keys 263 and 262 step within bounds and cancel a pending delete.
-            if (e.comp_4795() == 263 && index > 0) { index--; confirmDelete = false; return true; }
-            if (e.comp_4795() == 262 && index < shown.size() - 1) { index++; confirmDelete = false; return true; }
+            // Left and Right step within bounds and cancel a pending delete.
+            if (e.comp_4795() == KeyCodes.LEFT && index > 0) { index--; confirmDelete = false; return true; }
+            if (e.comp_4795() == KeyCodes.RIGHT && index < shown.size() - 1) { index++; confirmDelete = false; return true; }
         }
-        // With the field focused, key 256 cancels the text placement instead of being passed on.
-        if (mode == Mode.EDIT && e.comp_4795() == 256 && fieldFocused) {
+        // With the field focused, Escape cancels the text placement instead of being passed on.
+        if (mode == Mode.EDIT && e.comp_4795() == KeyCodes.ESCAPE && fieldFocused) {
             fieldFocused = false;
             textX = -1;
             return true;

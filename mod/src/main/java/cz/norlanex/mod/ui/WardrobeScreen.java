@@ -60,9 +60,9 @@ public class WardrobeScreen extends PanelScreen {
 
     // paleta editoru (3 řádky po 10)
     private static final int[] PALETTE = {
-        -16777216, -12632250, -9342598, -6184534, -1776409, -1, -8446691, -2349530, -495247, -6671342,
-        -429290, -148876, -8041202, -1395960, -139193, -15445203, -15293622, -7934036, -14796150, -14326805,
-        -7092739, -11002745, -7130134, -2575106, -10798562, -7644629, -3766718, -2053015, -933251, -9300};
+        0xFF000000, 0xFF3F3F46, 0xFF71717A, 0xFFA1A1AA, 0xFFE4E4E7, 0xFFFFFFFF, 0xFF7F1D1D, 0xFFDC2626, 0xFFF87171, 0xFF9A3412,
+        0xFFF97316, 0xFFFDBA74, 0xFF854D0E, 0xFFEAB308, 0xFFFDE047, 0xFF14532D, 0xFF16A34A, 0xFF86EFAC, 0xFF1E3A8A, 0xFF2563EB,
+        0xFF93C5FD, 0xFF581C87, 0xFF9333EA, 0xFFD8B4FE, 0xFF5B3A1E, 0xFF8B5A2B, 0xFFC68642, 0xFFE0AC69, 0xFFF1C27D, 0xFFFFDBAC};
 
     private List<JsonObject> skins; // null = načítám, prázdný = žádné
     private String cape = "", wornId; // právě nasazený plášť / kůže
